@@ -411,8 +411,7 @@ public class AppUtils {
 
     /**
      * Returns the x,y position for a popup, placed above the anchor when the space below it is
-     * smaller than the popup's measured height. The space check uses the display width and the x
-     * position uses the display height.
+     * smaller than the popup's measured height.
      */
     public static int[] getViewCoordinates(View view, View view1) {
         int[] coordinates = new int[2];
@@ -431,13 +430,13 @@ public class AppUtils {
         height = view1.getMeasuredHeight();
         width = view1.getMeasuredWidth();
 
-        boolean showToTop = ((actualWidth - location[1] - view.getHeight()) < height);
+        boolean showToTop = ((actualHeight - location[1] - view.getHeight()) < height);
 
         if (showToTop) { // show menu to the top of the view
-            coordinates[0] = (actualHeight -width) ;
+            coordinates[0] = (actualWidth -width) ;
             coordinates[1] = location[1] - height;
         } else { // show menu to the bottom of the view
-            coordinates[0] = (actualHeight -width) ;
+            coordinates[0] = (actualWidth -width) ;
             coordinates[1] = location[1] + view.getHeight();
         }
         return coordinates;

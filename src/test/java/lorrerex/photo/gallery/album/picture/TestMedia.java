@@ -1,0 +1,47 @@
+package lorrerex.photo.gallery.album.picture;
+
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import stubs.mediastore.MediaStoreStandIn;
+
+/** Test helper: writes real media files under external storage and registers them. */
+public class TestMedia {
+
+    /** Runs what the screens posted, background tasks included, until nothing is left. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static File folder(String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), name);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** A width x height JPEG, taken at dateTaken, registered with the media-store stand-in. */
+    public static File picture(MediaStoreStandIn store, String folder, String name, int width, int height, long dateTaken) throws IOException {
+        File file = new File(folder(folder), name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        store.scan(file, dateTaken);
+        return file;
+    }
+
+    /** A small file with a video name, registered with the media-store stand-in. */
+    public static File video(MediaStoreStandIn store, String folder, String name, long dateTaken) throws IOException {
+        File file = new File(folder(folder), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        store.scan(file, dateTaken);
+        return file;
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for Google Mobile Ads' com.google.android.gms.ads.AdRequest, not served here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package stubs.mediastore;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Stand-in for the Android media store, which Robolectric lacks (test scope only, never part of
+ * the app). It answers MediaStore.Files queries under the authority "media" from an in-memory
+ * SQLite table, with the caller's own projection, selection, arguments and sort order; delete and
+ * update work on the same table, and a media-scanner broadcast adds the file it names (or drops
+ * the row of a file that is gone), as the real scanner does.
+ */
+public class MediaStoreStandIn extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    /**
+     * Registers the stand-in and its scanner receiver in the running Robolectric application, and
+     * runs the app's AsyncTasks on the calling thread, so that idling the main looper ends them.
+     */
+    public static MediaStoreStandIn register() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        final MediaStoreStandIn provider = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        filter.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                provider.scan(new File(intent.getData().getPath()), System.currentTimeMillis());
+            }
+        }, filter);
+        return provider;
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
+                + "media_type INTEGER, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
+        return true;
+    }
+
+    /** Adds (or updates) the row of an existing file, or removes the row of a missing one. */
+    public long scan(File file, long dateTaken) {
+        if (!file.exists()) {
+            db.delete("files", "_data=?", new String[]{file.getAbsolutePath()});
+            return -1;
+        }
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        boolean video = name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mkv") || name.endsWith(".webm");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, video
+                ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        values.put(MediaStore.Files.FileColumns.DATE_TAKEN, dateTaken);
+        String parent = file.getParentFile().getAbsolutePath();
+        values.put(MediaStore.Files.FileColumns.BUCKET_ID, String.valueOf(parent.toLowerCase(Locale.ROOT).hashCode()));
+        values.put(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        return db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return Uri.withAppendedPath(uri, String.valueOf(db.insert("files", null, values)));
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return db.delete("files", selection, selectionArgs);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return db.update("files", values, selection, selectionArgs);
+    }
+}
