@@ -19,7 +19,7 @@ public class DWIConst {
         gridView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT + 0 * gridView.getMeasuredHeight();
+        params.height = gridView.getMeasuredHeight();
         gridView.setLayoutParams(params);
     }
 
@@ -38,7 +38,7 @@ public class DWIConst {
             height += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT + 0 * height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+        params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
     }
 }
