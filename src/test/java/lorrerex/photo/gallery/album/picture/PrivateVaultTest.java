@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.ActionMode;
 import android.view.View;
@@ -67,10 +69,11 @@ public class PrivateVaultTest {
     }
 
     private MainActivity start(boolean withPin) {
+        Context app = RuntimeEnvironment.getApplication();
         if (withPin) {
-            SharedPref.setSharedPrefData(RuntimeEnvironment.getApplication(), SharedPref.pinLock, "1234");
-            SharedPref.setSharedPrefData(RuntimeEnvironment.getApplication(), SharedPref.securityQue, "Pet?");
-            SharedPref.setSharedPrefData(RuntimeEnvironment.getApplication(), SharedPref.securityAns, "rex");
+            SharedPref.setSharedPrefData(app, SharedPref.pinLock, "1234");
+            SharedPref.setSharedPrefData(app, SharedPref.securityQue, "Pet?");
+            SharedPref.setSharedPrefData(app, SharedPref.securityAns, "rex");
         }
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return show(R.id.tabPrivate);
@@ -82,7 +85,7 @@ public class PrivateVaultTest {
         return activity.findViewById(R.id.gvPrivate);
     }
 
-    /** A picture already moved into the vault: its private copy beside it and the hide row. */
+    /** A picture already in the vault: renamed to hidden<id>, with its hide row. */
     private File hidden(int id, String name) throws IOException {
         File picture = TestMedia.picture(store, "Camera", name, 40, 30, id);
         assertTrue(picture.renameTo(new File(picture.getParent(), "hidden" + id)));
@@ -102,7 +105,7 @@ public class PrivateVaultTest {
         viewer.findViewById(R.id.llMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         TestMedia.idle();
-        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private MainActivity show(int tab) {
@@ -125,8 +128,9 @@ public class PrivateVaultTest {
 
     @Test
     public void setupSavesPinAndAnswerAfterMatchingPins() {
-        MainActivity activity = start(false);
-        PinSetupActivity setup = Robolectric.buildActivity(PinSetupActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(start(false)).getNextStartedActivity();
+        assertEquals(PinSetupActivity.class.getName(), intent.getComponent().getClassName());
+        PinSetupActivity setup = Robolectric.buildActivity(PinSetupActivity.class, intent).setup().get();
         type(setup, "1234");
         type(setup, "5678");
         assertEquals(View.GONE, setup.findViewById(R.id.llSecurity).getVisibility());

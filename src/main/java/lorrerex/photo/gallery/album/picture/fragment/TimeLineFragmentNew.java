@@ -449,12 +449,13 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
 
                         if (success && newFile.exists()) {
                             AppUtils.refreshMediaStore(activity, newFile);
-                            // The entry leaves IMAGE_LIST and the favorites table only when the
+                            // The entry leaves both media lists and the favorites table only when the
                             // original is deleted. If the copy succeeds but the delete fails, a
                             // duplicate stays in the target folder and the item remains listed
                             // here.
                             if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i))) {
                                 dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
+                                Constants.CUSTOM_MEDIA_ARRAY_LIST.remove(Constants.IMAGE_LIST.get(i));
                                 Constants.IMAGE_LIST.remove(i);
                             }
                         }

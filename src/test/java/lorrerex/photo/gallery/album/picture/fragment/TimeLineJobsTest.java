@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -56,11 +58,11 @@ public class TimeLineJobsTest {
 
     private void more(int entry) {
         tap(main.findViewById(R.id.llMore));
-        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) pw.getContentView().getRootView().getLayoutParams();
-        int[] loc = new int[2]; main.findViewById(R.id.llMore).getLocationOnScreen(loc);
-        System.out.println("PROBE x=" + lp.x + " y=" + lp.y + " cw=" + pw.getContentView().getWidth() + " mw=" + pw.getContentView().getMeasuredWidth() + " mh=" + pw.getContentView().getMeasuredHeight() + " decor=" + main.getWindow().getDecorView().getWidth() + "x" + main.getWindow().getDecorView().getHeight() + " anchorY=" + loc[1]);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // The popup opens right-aligned on the screen, not past its right edge.
+        int x = ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).x;
+        assertEquals(main.getWindow().getDecorView().getWidth(), x + popup.getContentView().getWidth());
+        tap(popup.getContentView().findViewById(entry));
     }
 
     private static String month(GridView months, int i) {
@@ -156,5 +158,8 @@ public class TimeLineJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.llAlbum).getVisibility());
         assertFalse(main.isFinishing());
         assertEquals("March 2023 (2)", month(months, 0));
+        months.performItemClick(months.getChildAt(0), 0, 0);
+        TestMedia.idle();
+        assertEquals(2, items.getCount());
     }
 }
