@@ -1,13 +1,24 @@
 package lorrerex.photo.gallery.album.picture;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import lorrerex.photo.gallery.album.picture.utils.Constants;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -19,6 +30,23 @@ public class TestMedia {
     /** Runs what the screens posted, background tasks included, until nothing is left. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Grants storage, runs AsyncTask work in line, points the app's static paths and FileProvider
+     * (which keeps the roots it read first) at this test's storage, empties the album list and
+     * registers the media-store stand-in.
+     */
+    public static MediaStoreStandIn store() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Constants.EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory() + "/" + Constants.GALLERY;
+        Constants.DATABASE_PATH = Constants.EXTERNAL_DIRECTORY + "/";
+        Constants.ALBUM_LIST_NEW.clear();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        return MediaStoreStandIn.register();
     }
 
     public static File folder(String name) {

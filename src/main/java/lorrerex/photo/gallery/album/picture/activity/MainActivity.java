@@ -157,7 +157,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean media = fragment instanceof ImageFragment || fragment instanceof VideoFragment;
-        menu.findItem(R.id.menuSort).setVisible(media);
+        // The grids sort through their adapter, which exists only once they have items.
+        menu.findItem(R.id.menuSort).setVisible(media && !Constants.IMAGE_LIST.isEmpty());
         menu.findItem(R.id.menuGrid).setVisible(media || fragment instanceof TimeLineFragmentNew
                 || fragment instanceof PrivateFragment);
         menu.findItem(R.id.menuSlideShow).setVisible(fragment instanceof ImageFragment);

@@ -260,6 +260,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                         // for check image list size
                         if (Constants.IMAGE_LIST.size() <= 0) {
                             finish();
+                        } else {
+                            file = new File(Constants.IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaPath());
+                            txtImageName.setText(file.getName());
                         }
 
                     }
@@ -372,7 +375,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                                     // The shared list entry is updated in place, so other screens
                                     // using IMAGE_LIST see the new path.
                                     Constants.IMAGE_LIST.get(pagerPosition).setMediaPath(newFile);
-                                    txtImageName.setText(new File(newFile).getName());
+                                    file = new File(newFile);
+                                    txtImageName.setText(file.getName());
                                     DialogDismiss.dismissWithCheck(dialogRename);
                                 } else {
                                     Toast.makeText(activity, "Try different name", Toast.LENGTH_SHORT).show();
@@ -539,6 +543,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     // for check image list size
                     if (Constants.IMAGE_LIST.size() <= 0) {
                         finish();
+                    } else {
+                        file = new File(Constants.IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaPath());
+                        txtImageName.setText(file.getName());
                     }
                 }
 

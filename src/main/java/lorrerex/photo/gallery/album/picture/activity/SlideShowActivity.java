@@ -56,8 +56,7 @@ public class SlideShowActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The runnable keeps a reference to itself so that onBackPressed can remove it
-                // from the handler.
+                // The runnable keeps a reference to itself to post the next tick.
                 runnable = this;
 
                 if (currentPos + 1 <= Constants.IMAGE_LIST.size()) {
@@ -88,7 +87,7 @@ public class SlideShowActivity extends AppCompatActivity {
         // Pending ticks are removed and the handler nulled, so no further page changes run after
         // leaving.
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onBackPressed();

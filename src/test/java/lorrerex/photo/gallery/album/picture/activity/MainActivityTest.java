@@ -1,6 +1,7 @@
 package lorrerex.photo.gallery.album.picture.activity;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,9 +40,14 @@ public class MainActivityTest {
         TestMedia.picture(store, "Camera", "b.jpg", 40, 30, now);
         TestMedia.picture(store, "Camera", "a.jpg", 40, 30, now - 1000);
         TestMedia.video(store, "Movies", "c.mp4", now - 40 * DAY);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestMedia.idle();
+        // No screen until the storage permission is granted.
+        assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onRequestPermissionsResult(Constants.REQUEST_CODE_PERMISSION_WRITE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         TestMedia.idle();
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,12 +39,7 @@ public class MediaGridJobsTest {
 
     @Test
     public void gridsShowTheirKindOpenTheViewerAndActOnSelection() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Constants.EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory() + "/" + Constants.GALLERY;
-        Constants.DATABASE_PATH = Constants.EXTERNAL_DIRECTORY + "/";
-        Constants.ALBUM_LIST_NEW.clear();
-        MediaStoreStandIn store = MediaStoreStandIn.register();
+        MediaStoreStandIn store = TestMedia.store();
         File a = TestMedia.picture(store, "Camera", "a.jpg", 40, 30, 5000);
         File b = TestMedia.picture(store, "Camera", "b.jpg", 40, 30, 4000);
         File c = TestMedia.picture(store, "Camera", "c.jpg", 40, 30, 3000);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import lorrerex.photo.gallery.album.picture.model.CustomMedia;
 import lorrerex.photo.gallery.album.picture.model.Section;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,14 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsSectionTest {
 
-    @After
-    public void tearDown() {
-        Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
-        Constants.SECTION_LIST.clear();
-    }
-
     @Test
     public void consecutiveMonthsFormOneSectionEach() {
+        Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
         String[] months = {"March 2021", "March 2021", "February 2021", "March 2020"};
         for (int i = 0; i < months.length; i++) {
             Constants.CUSTOM_MEDIA_ARRAY_LIST.add(new CustomMedia(i, 1, 0, months[i], "b", "p", "/m" + i + ".jpg"));
