@@ -76,7 +76,7 @@ public class SlideShowPrivateActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onBackPressed();
