@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Locale;
@@ -30,12 +29,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /**
-     * Registers the stand-in and its scanner receiver in the running Robolectric application, and
-     * runs the app's AsyncTasks on the calling thread, so that idling the main looper ends them.
-     */
+    /** Registers the stand-in and its scanner receiver in the running Robolectric application. */
     public static MediaStoreStandIn register() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final MediaStoreStandIn provider = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -44,14 +41,9 @@ public class AlbumJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Constants.EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory() + "/" + Constants.GALLERY;
-        Constants.DATABASE_PATH = Constants.EXTERNAL_DIRECTORY + "/";
+        MediaStoreStandIn store = TestMedia.store();
         Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
-        Constants.ALBUM_LIST_NEW.clear();
         Constants.IMAGE_LIST.clear();
-        MediaStoreStandIn store = MediaStoreStandIn.register();
         b1 = TestMedia.picture(store, "Beach", "b1.jpg", 40, 30, 3000);
         b2 = TestMedia.picture(store, "Beach", "b2.jpg", 80, 60, 2000);
         cat = TestMedia.video(store, "Cats", "c.mp4", 1000);

@@ -1,6 +1,5 @@
 package lorrerex.photo.gallery.album.picture;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,12 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lorrerex.photo.gallery.album.picture.activity.MainActivity;
 import stubs.mediastore.MediaStoreStandIn;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): MainActivity in Robolectric against the media-store stand-in holding a few
@@ -25,14 +21,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MediaStoreStandIn store = MediaStoreStandIn.register();
+        MediaStoreStandIn store = TestMedia.store();
         long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
         TestMedia.picture(store, "Camera", "IMG_0001.jpg", 640, 480, now);
         TestMedia.picture(store, "Camera", "IMG_0002.jpg", 480, 640, now - day);
         TestMedia.video(store, "Camera", "VID_0001.mp4", now - 40 * day);
         TestMedia.picture(store, "Download", "poster.jpg", 300, 300, now - 45 * day);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestMedia.idle();

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -57,14 +54,10 @@ public class PrivateVaultTest {
     private ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Constants.EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory() + "/" + Constants.GALLERY;
-        Constants.DATABASE_PATH = Constants.EXTERNAL_DIRECTORY + "/";
+    public void setUp() throws Exception {
+        store = TestMedia.store();
         Constants.IMAGE_LIST.clear();
         Constants.PRIVATE_IMAGE_LIST = new ArrayList<>();
-        store = MediaStoreStandIn.register();
         new File(Constants.EXTERNAL_DIRECTORY).mkdirs();
     }
 

@@ -33,7 +33,6 @@ import lorrerex.photo.gallery.album.picture.TestMedia;
 import lorrerex.photo.gallery.album.picture.filters.IF1977Filter;
 import lorrerex.photo.gallery.album.picture.model.CustomMedia;
 import lorrerex.photo.gallery.album.picture.utils.Constants;
-import stubs.mediastore.MediaStoreStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +51,7 @@ public class EditorActivityTest {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-        File picture = TestMedia.picture(MediaStoreStandIn.register(), "Camera", "IMG_0001.jpg", 1800, 1200, 0);
+        File picture = TestMedia.picture(TestMedia.store(), "Camera", "IMG_0001.jpg", 1800, 1200, 0);
         Constants.IMAGE_LIST.clear();
         Constants.IMAGE_LIST.add(new CustomMedia(1, 1, 0, "", "", "Camera", picture.getPath()));
         ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class,

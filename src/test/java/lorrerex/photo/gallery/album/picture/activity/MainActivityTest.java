@@ -35,7 +35,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MediaStoreStandIn store = MediaStoreStandIn.register();
+        MediaStoreStandIn store = TestMedia.store();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         long now = System.currentTimeMillis();
         TestMedia.picture(store, "Camera", "b.jpg", 40, 30, now);
         TestMedia.picture(store, "Camera", "a.jpg", 40, 30, now - 1000);
@@ -44,8 +46,7 @@ public class MainActivityTest {
         TestMedia.idle();
         // No screen until the storage permission is granted.
         assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         activity.onRequestPermissionsResult(Constants.REQUEST_CODE_PERMISSION_WRITE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         TestMedia.idle();

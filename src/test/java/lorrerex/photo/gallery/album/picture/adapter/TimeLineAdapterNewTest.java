@@ -3,9 +3,7 @@ package lorrerex.photo.gallery.album.picture.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Calendar;
@@ -36,11 +32,7 @@ public class TimeLineAdapterNewTest {
 
     @Test
     public void headersThenItemsAndTapOpensViewerAtAbsolutePosition() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Constants.EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory() + "/" + Constants.GALLERY;
-        Constants.DATABASE_PATH = Constants.EXTERNAL_DIRECTORY + "/";
-        MediaStoreStandIn store = MediaStoreStandIn.register();
+        MediaStoreStandIn store = TestMedia.store();
         long mar = new GregorianCalendar(2023, Calendar.MARCH, 20).getTimeInMillis(), day = 86400000L;
         TestMedia.picture(store, "Camera", "a.jpg", 40, 30, mar);
         TestMedia.video(store, "Camera", "v.mp4", mar - day);

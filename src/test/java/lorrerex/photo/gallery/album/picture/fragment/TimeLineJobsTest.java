@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -18,14 +17,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Calendar;
@@ -41,15 +38,6 @@ import stubs.mediastore.MediaStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineJobsTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Constants.EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory() + "/" + Constants.GALLERY;
-        Constants.DATABASE_PATH = Constants.EXTERNAL_DIRECTORY + "/";
-        Constants.ALBUM_LIST_NEW.clear();
-    }
 
     private void tap(View view) {
         view.performClick();
@@ -72,7 +60,7 @@ public class TimeLineJobsTest {
 
     @Test
     public void timeline() throws Exception {
-        MediaStoreStandIn store = MediaStoreStandIn.register();
+        MediaStoreStandIn store = TestMedia.store();
         long mar = new GregorianCalendar(2023, Calendar.MARCH, 20).getTimeInMillis(), day = 86400000L;
         File a = TestMedia.picture(store, "Camera", "a.jpg", 40, 30, mar);
         File b = TestMedia.picture(store, "Camera", "b.jpg", 40, 30, mar - day);
