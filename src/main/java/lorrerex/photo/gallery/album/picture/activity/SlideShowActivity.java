@@ -59,7 +59,7 @@ public class SlideShowActivity extends AppCompatActivity {
                 // The runnable keeps a reference to itself to post the next tick.
                 runnable = this;
 
-                if (currentPos + 1 <= Constants.IMAGE_LIST.size()) {
+                if (currentPos + 1 <= slideCount()) {
 
                     // Post-increment: the pager is set to the current value, then the counter
                     // moves on. The first tick stays on the starting page, after 1000 ms.
@@ -82,6 +82,17 @@ public class SlideShowActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The number of pages; SlideShowPrivateActivity shows the private list instead.
+     */
+    protected int slideCount() {
+        return Constants.IMAGE_LIST.size();
+    }
+
+    protected String slidePath(int position) {
+        return Constants.IMAGE_LIST.get(position).getMediaPath();
+    }
+
     @Override
     public void onBackPressed() {
         // Pending ticks are removed and the handler nulled, so no further page changes run after
@@ -102,7 +113,7 @@ public class SlideShowActivity extends AppCompatActivity {
 
             // Loads at most 800x800 from the public media path, to limit memory per page.
             Glide.with(container.getContext())
-                    .load(Constants.IMAGE_LIST.get(position).getMediaPath())
+                    .load(slidePath(position))
                     .override(800, 800)
                     .into(photoView);
 
@@ -125,7 +136,7 @@ public class SlideShowActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return Constants.IMAGE_LIST.size();
+            return slideCount();
         }
 
         @Override
