@@ -1,3 +1,6 @@
+// Stands in for the Android media store, which Robolectric lacks (tests and the start only): answers
+// MediaStore.Files queries, deletes and updates from an in-memory SQLite table, and a media-scanner
+// broadcast adds or drops the row of the file it names.
 package stubs.mediastore;
 
 import android.app.Application;
@@ -18,13 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Locale;
 
-/**
- * Stand-in for the Android media store, which Robolectric lacks (test scope only, never part of
- * the app). It answers MediaStore.Files queries under the authority "media" from an in-memory
- * SQLite table, with the caller's own projection, selection, arguments and sort order; delete and
- * update work on the same table, and a media-scanner broadcast adds the file it names (or drops
- * the row of a file that is gone), as the real scanner does.
- */
 public class MediaStoreStandIn extends ContentProvider {
 
     private SQLiteDatabase db;

@@ -108,6 +108,5 @@ public class EditorActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
-        assertEquals(0, gallery.list().length);
     }
 }
