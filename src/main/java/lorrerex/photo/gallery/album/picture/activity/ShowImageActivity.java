@@ -68,7 +68,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     private LinearLayout llOperation;
     private HackyViewPager viewPager;
     private DBHelper mDBHelper;
-    private boolean flagVisible = false;
+    private boolean flagVisible = true;
     private int pagerPosition = 0;
     private SimplePagerAdapter mAdapter;
     private Activity activity = ShowImageActivity.this;
@@ -163,6 +163,15 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDBHelper.close();
+        if (mFacebookAds != null) {
+            mFacebookAds.destroy();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -173,8 +182,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The helper is closed here only; leaving by other routes, such as finish after the last
-        // delete, skips this.
+        // onDestroy closes the helper too, for leaving by other routes, such as finish after the
+        // last delete.
         mDBHelper.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and later, the task is also removed from recents.
@@ -340,9 +349,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 try {
                     file = new File(Constants.IMAGE_LIST.get(pagerPosition).getMediaPath());
                     // This strips the extension to offer only the base name for editing. A name
-                    // with no dot throws here; the exception is caught and the field is left
-                    // empty.
-                    String imageName1 = file.getName().substring(0, file.getName().lastIndexOf("."));
+                    // with no dot is offered whole.
+                    String imageName1 = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
                     editText.setText(imageName1);
                     editText.setSelection(imageName1.length());
                 } catch (Exception e) {
@@ -365,8 +373,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                             if (!imageName.isEmpty()) {
                                 // The original extension is re-appended, so the user can change
                                 // only the base name, not the type. For example, "a.jpg" edited to
-                                // "b" becomes "b.jpg".
-                                String file_extension = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+                                // "b" becomes "b.jpg"; a name with no dot gets no extension.
+                                String file_extension = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
                                 String newFileName = imageName + file_extension;
                                 String newFile = AppUtils.renameFile(activity, Constants.IMAGE_LIST.get(pagerPosition), newFileName);
                                 // A null result means the rename did not happen. The dialog stays
@@ -526,8 +534,10 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
             try {
                 dbHelper.close();
+                // for dismiss dialog, whatever the result
+                DialogDismiss.dismissWithCheck(dialog);
 
-                if (s.equalsIgnoreCase("success")) {
+                if ("success".equalsIgnoreCase(s)) {
                     // The current item is read again here rather than taken from the argument. The
                     // user may have swiped while the copy ran.
                     pagerPosition = viewPager.getCurrentItem();
@@ -536,9 +546,6 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                         mAdapter.notifyDataSetChanged();
                         Toast.makeText(activity, "Added into private", Toast.LENGTH_SHORT).show();
                     }
-
-                    // for dismiss dialog
-                    DialogDismiss.dismissWithCheck(dialog);
 
                     // for check image list size
                     if (Constants.IMAGE_LIST.size() <= 0) {
@@ -704,13 +711,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 pd.show();
 
                 // The progress dialog is held for 1000 ms before the ad is shown. The pending
-                // Runnable checks mFacebookAds again when it fires.
+                // Runnable checks mFacebookAds again when it fires, and shows nothing once the
+                // screen is finishing or destroyed.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Constants.dismissWithCheck(pd);
                         try {
-                            if (mFacebookAds != null) {
+                            if (mFacebookAds != null && !isFinishing() && !isDestroyed()) {
                                 mFacebookAds.show();
                                 pref = getSharedPreferences(Constants.PRFS_NAME, 0);
                                 edit = pref.edit();

@@ -61,7 +61,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
     private LinearLayout llOperation;
     private SimplePagerAdapter mAdapter;
-    private boolean flagVisible = false;
+    private boolean flagVisible = true;
     private TextView txtImageName;
     private int pagerPosition = 0;
     /**
@@ -97,8 +97,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         bindControl();
         intPager();
 
-        // Bars start visible while flagVisible starts false. The first tap on a photo therefore
-        // calls the show branch again, and only the second tap hides them.
+        // Bars start visible, as flagVisible says, so the first tap on a photo hides them.
         toolbar.setVisibility(View.VISIBLE);
         llOperation.setVisibility(View.VISIBLE);
     }
@@ -159,6 +158,12 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDBHelper.close();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Up arrow goes through the same close path as the back key. The DB helper is then closed
         // the same way.
@@ -172,8 +177,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
     public void onBackPressed() {
         super.onBackPressed();
 
-        // The helper is closed only on this path. Leaving by finish() after the last delete does
-        // not pass through here.
+        // onDestroy closes the helper too, for leaving by finish() after the last delete.
         mDBHelper.close();
         if (Build.VERSION.SDK_INT >= 21) {
             finishAndRemoveTask();
@@ -222,9 +226,12 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
                                 Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
                                 // With nothing left to show, the pager would have zero pages, so
-                                // the screen closes.
+                                // the screen closes. Otherwise the page index may not change, so
+                                // the title is set here rather than by onPageSelected.
                                 if (Constants.PRIVATE_IMAGE_LIST.size() <= 0) {
                                     finish();
+                                } else {
+                                    txtImageName.setText(new File(Constants.PRIVATE_IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaPath()).getName());
                                 }
                             }
 
@@ -376,9 +383,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     file = new File(Constants.PRIVATE_IMAGE_LIST.get(pagerPosition).getMediaPath());
 
                     String imgName = file.getName();
-                    // Only the base name is edited. A name with no dot makes lastIndexOf return
-                    // -1, substring throws, and the field stays blank.
-                    imgName = imgName.substring(0, imgName.lastIndexOf("."));
+                    // Only the base name is edited. A name with no dot is edited whole.
+                    if (imgName.lastIndexOf(".") >= 0) imgName = imgName.substring(0, imgName.lastIndexOf("."));
                     txtRename.setText(imgName);
                     txtRename.setSelection(imgName.length());
                 } catch (Exception e) {
@@ -399,8 +405,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
                             if (!name.isEmpty()) {
                                 // The original extension, with its dot, is appended back. For
-                                // example "trip" plus ".jpg" from "IMG_1.jpg" gives "trip.jpg".
-                                String newName = name + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+                                // example "trip" plus ".jpg" from "IMG_1.jpg" gives "trip.jpg". A
+                                // name with no dot gets no extension.
+                                String newName = name + (file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
 
                                 String renamePath = AppUtils.renamePrivateFile(activity, Constants.PRIVATE_IMAGE_LIST.get(pagerPosition), newName);
 
@@ -509,6 +516,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
                     if (Constants.PRIVATE_IMAGE_LIST.size() <= 0) {
                         finish();
+                    } else {
+                        txtImageName.setText(new File(Constants.PRIVATE_IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaPath()).getName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -105,6 +105,15 @@ public class SlideShowActivity extends AppCompatActivity {
         System.gc();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroy without back, such as on rotation, must stop the ticks as well.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     public class SimplePagerAdapter extends PagerAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {

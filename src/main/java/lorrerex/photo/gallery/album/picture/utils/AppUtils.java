@@ -103,9 +103,8 @@ public class AppUtils {
 
 
     public static String getTimeNow() {
-        // "hh" is the 12-hour clock with no AM/PM marker, so names made at 01:00 and 13:00 on the
-        // same day share the same time part.
-        Format formatter = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        // "HH" is the 24-hour clock, so names made at 01:00 and 13:00 on the same day differ.
+        Format formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
         return formatter.format(date);
     }
@@ -183,8 +182,7 @@ public class AppUtils {
         String sortOrder =
                 MediaStore.Files.FileColumns.DATE_TAKEN + " DESC";
         Uri query = MediaStore.Files.getContentUri("external");
-        // The query may return null, and cursor is then dereferenced in both the try and the
-        // finally.
+        // The query may return null; the try then fails into its catch and the finally skips it.
         Cursor cursor = context.getContentResolver()
                 .query(query,
                         projection,
@@ -196,11 +194,10 @@ public class AppUtils {
                         , null,
                         sortOrder);
         try {
+            // The list is cleared before the rows are read, so an empty result empties it.
+            Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
             if (cursor.moveToFirst()) {
 
-                // The list is cleared only when the query has at least one row, so an empty result
-                // keeps the previous contents.
-                Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
                 CustomMedia custom;
                 Calendar cal = Calendar.getInstance();
                 while (!cursor.isAfterLast()) {
@@ -228,7 +225,7 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -315,14 +312,15 @@ public class AppUtils {
     /**
      * Groups CUSTOM_MEDIA_ARRAY_LIST into runs of equal month labels. Because the list is sorted
      * by date, runs are contiguous. For example, [Mar, Mar, Feb] gives Mar(2) and Feb(1). An empty
-     * list throws at get(0).
+     * list gives no sections.
      */
     public static void fetchSection(Context context) {
         String sectionTitle, sectionFilePath;
         int count = 0;
+        Constants.SECTION_LIST.clear();
+        if (Constants.CUSTOM_MEDIA_ARRAY_LIST.isEmpty()) return;
         sectionTitle = Constants.CUSTOM_MEDIA_ARRAY_LIST.get(0).getMediaTakenTime();
         sectionFilePath = Constants.CUSTOM_MEDIA_ARRAY_LIST.get(0).getMediaPath();
-        Constants.SECTION_LIST.clear();
         for (int i = 0; i < Constants.CUSTOM_MEDIA_ARRAY_LIST.size(); i++) {
             if (Constants.CUSTOM_MEDIA_ARRAY_LIST.get(i).getMediaTakenTime().equalsIgnoreCase(sectionTitle)) {
                 count++;
@@ -444,16 +442,14 @@ public class AppUtils {
 
     /**
      * Copies the file in chunks of at most 1 MiB. It uses the shared static buffer fields, so
-     * concurrent calls interfere with each other. Streams are not closed if an exception is
-     * thrown.
+     * concurrent calls interfere with each other. The streams are closed on every path.
      */
     public static boolean copyFileToOther(String inputPath, String outputPath) {
-        try {
-            File file = new File(inputPath);
-            File toFile = new File(outputPath);
-            OutputStream os = new FileOutputStream(toFile);
-            DataOutputStream outputStream = new DataOutputStream(os);
-            fileInputStream = new FileInputStream(file);
+        File file = new File(inputPath);
+        File toFile = new File(outputPath);
+        try (OutputStream os = new FileOutputStream(toFile);
+             DataOutputStream outputStream = new DataOutputStream(os);
+             FileInputStream fileInputStream = new FileInputStream(file)) {
             bytesAvailable = fileInputStream.available();
             bufferSize = Math.min(bytesAvailable, maxBufferSize);
 
@@ -464,7 +460,7 @@ public class AppUtils {
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);

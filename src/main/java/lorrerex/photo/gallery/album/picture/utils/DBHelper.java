@@ -111,8 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean getFavoriteData(int media_id){
         SQLiteDatabase db = this.getReadableDatabase();
-        try{
-            Cursor cursor = db.rawQuery("SELECT * FROM "+ DBHelper.TABLE_FAVORITE + " WHERE " + DBHelper.MEDIA_ID + "=" + media_id, null);
+        try (Cursor cursor = db.rawQuery("SELECT * FROM "+ DBHelper.TABLE_FAVORITE + " WHERE " + DBHelper.MEDIA_ID + "=" + media_id, null)) {
             return cursor.moveToFirst();
         }catch (Exception e){
             e.printStackTrace();
@@ -186,7 +185,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         customMediaPrivate.setMediaTakenMilli(cursor.getLong(cursor.getColumnIndex(DBHelper.MEDIA_TAKEN)));
                         customMediaPrivate.setMediaTakenTime("");
                         customMediaPrivate.setMediaBucketId(cursor.getString(cursor.getColumnIndex(DBHelper.MEDIA_BUCKET_ID)));
-                        customMediaPrivate.setMediaParent("Favorite");
+                        customMediaPrivate.setMediaParent(cursor.getString(cursor.getColumnIndex(DBHelper.MEDIA_PARENT)));
                         customMediaPrivate.setMediaPath(cursor.getString(cursor.getColumnIndex(DBHelper.MEDIA_PATH)));
                         customMediaPrivate.setMediaNewPath(cursor.getString(cursor.getColumnIndex(DBHelper.MEDIA_NEW_PATH)));
                         customMediaPrivateArrayList.add(customMediaPrivate);

@@ -157,6 +157,15 @@ public class ShowImageActivityTest {
     }
 
     @Test
+    public void aFailedMoveToPrivateClosesItsProgressDialog() {
+        open(R.id.tabImage, R.id.gvImage);
+        assertTrue(a.delete());
+        click(R.id.llPrivate);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("a.jpg", title());
+    }
+
+    @Test
     public void videoPageHandsTheVideoToAPlayerAndCannotBeEdited() {
         open(R.id.tabVideo, R.id.gvVideo);
         assertEquals("v.mp4", title());

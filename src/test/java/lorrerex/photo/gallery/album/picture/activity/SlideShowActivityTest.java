@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,6 +73,16 @@ public class SlideShowActivityTest {
         assertEquals(0, pager.getCurrentItem());
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(show.isFinishing());
+        seconds(10);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aDestroyWithoutBackStopsTheTicks() {
+        shadowOf(main).clickMenuItem(R.id.menuSlideShow);
+        ActivityController<SlideShowActivity> show = Robolectric.buildActivity(SlideShowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ViewPager pager = show.get().findViewById(R.id.viewpager);
+        show.pause().stop().destroy();
         seconds(10);
         assertEquals(0, pager.getCurrentItem());
     }

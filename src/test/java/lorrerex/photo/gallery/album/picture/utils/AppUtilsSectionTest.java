@@ -29,6 +29,18 @@ public class AppUtilsSectionTest {
         assertSection(Constants.SECTION_LIST.get(2), "March 2020", "/m3.jpg", 1);
     }
 
+    @Test
+    public void noMediaGivesNoSections() {
+        Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
+        Constants.CUSTOM_MEDIA_ARRAY_LIST.add(new CustomMedia(0, 1, 0, "March 2021", "b", "p", "/m0.jpg"));
+        AppUtils.fetchSection(RuntimeEnvironment.getApplication());
+        Constants.CUSTOM_MEDIA_ARRAY_LIST.clear();
+
+        AppUtils.fetchSection(RuntimeEnvironment.getApplication());
+
+        assertEquals(0, Constants.SECTION_LIST.size());
+    }
+
     private static void assertSection(Section section, String title, String cover, int count) {
         assertEquals(title, section.getTimestamp());
         assertEquals(cover, section.getCover());
