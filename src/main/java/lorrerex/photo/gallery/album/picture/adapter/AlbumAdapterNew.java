@@ -238,6 +238,8 @@ public class AlbumAdapterNew extends BaseAdapter {
     private class AddToPrivateAlbum extends AsyncTask<Album, Void, String> {
         Dialog dialog;
         DBHelper dbHelper;
+        // Set in the background; ALBUM_LIST_NEW drops it on the UI thread.
+        Album album;
 
         @Override
         protected void onPreExecute() {
@@ -268,20 +270,24 @@ public class AlbumAdapterNew extends BaseAdapter {
                         if (AppUtils.copyFileToOther(file.getAbsolutePath(), new_file.getAbsolutePath())) {
                             // The original is deleted only after the copy reports success and the
                             // new file is seen on disk, so a failed copy never loses the source.
+                            // It is recorded only when that delete succeeds; otherwise the copy goes.
                             if (new_file.exists()) {
-                                AppUtils.deleteFile(context, CUSTOM_MEDIA_ARRAY_LIST.get(i));
-                                dbHelper.addToPrivate(CUSTOM_MEDIA_ARRAY_LIST.get(i), new_file.getAbsolutePath());
-                                dbHelper.removeFromFavorite(CUSTOM_MEDIA_ARRAY_LIST.get(i).getMediaId());
+                                if (AppUtils.deleteFile(context, CUSTOM_MEDIA_ARRAY_LIST.get(i))) {
+                                    dbHelper.addToPrivate(CUSTOM_MEDIA_ARRAY_LIST.get(i), new_file.getAbsolutePath());
+                                    dbHelper.removeFromFavorite(CUSTOM_MEDIA_ARRAY_LIST.get(i).getMediaId());
 
-                                CUSTOM_MEDIA_ARRAY_LIST.remove(i);
+                                    CUSTOM_MEDIA_ARRAY_LIST.remove(i);
+                                } else {
+                                    new_file.delete();
+                                }
                             }
                         }
 
                     }
                 }
-                // Removes the album even if some of its items failed to copy and stayed in
+                // The album is removed even if some of its items failed to copy and stayed in
                 // CUSTOM_MEDIA_ARRAY_LIST.
-                ALBUM_LIST_NEW.remove(albums[0]);
+                album = albums[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,6 +307,7 @@ public class AlbumAdapterNew extends BaseAdapter {
                 // null means doInBackground threw; then the grid is not refreshed and no toast
                 // shows, though the dialog is still dismissed.
                 if (s != null && s.equals("success")) {
+                    ALBUM_LIST_NEW.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Added to private", Toast.LENGTH_SHORT).show();
                 }
@@ -317,6 +324,8 @@ public class AlbumAdapterNew extends BaseAdapter {
     private class DeleteAlbum extends AsyncTask<Album, Void, String> {
         Dialog dialog;
         DBHelper dbHelper;
+        // Set in the background; ALBUM_LIST_NEW drops it on the UI thread.
+        Album album;
 
         @Override
         protected void onPreExecute() {
@@ -347,7 +356,7 @@ public class AlbumAdapterNew extends BaseAdapter {
 
                     }
                 }
-                ALBUM_LIST_NEW.remove(albums[0]);
+                album = albums[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -365,6 +374,7 @@ public class AlbumAdapterNew extends BaseAdapter {
                 dbHelper.close();
 
                 if (s != null && s.equals("success")) {
+                    ALBUM_LIST_NEW.remove(album);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
                 }

@@ -48,8 +48,8 @@ public class TimeLineAdapterNew extends SectionedRecyclerViewAdapter<TimeLineAda
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // On failure the section index itself is returned as the count, not zero.
-        return section;
+        // On failure the section counts no items.
+        return 0;
     }
 
     @Override

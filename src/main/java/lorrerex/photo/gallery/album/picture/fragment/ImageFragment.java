@@ -358,6 +358,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -374,37 +377,41 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Walks the selection from the last index down, so removing a later entry of
-                // Constants.IMAGE_LIST cannot shift the indices still to be visited. itemChecked
-                // was sized from IMAGE_LIST when the action mode started, so the two must still
-                // have the same length when this runs.
+                // Walks the selection from the last index down; moved entries leave
+                // Constants.IMAGE_LIST only in onPostExecute. itemChecked was sized from
+                // IMAGE_LIST when the action mode started, so the two must still have the same
+                // length when this runs.
                 for (int position = mAdapterImage.itemChecked.length - 1; position >= 0; position--) {
                     if (mAdapterImage.itemChecked[position]) {
                         File from = new File(Constants.IMAGE_LIST.get(position).getMediaPath());
-                        // Keeps the source file name under the chosen album directory. A file of
-                        // the same name already in that album is handed to copyFileToOther as the
-                        // target.
+                        // Keeps the source file name under the chosen album directory. An image
+                        // whose name is already taken there, the source itself included, is not
+                        // moved.
                         File to = new File(parentName, from.getName());
 
                         // A move is a copy followed by a delete of the source. The new file is
                         // registered with the media store before the original is removed.
-                        if (AppUtils.copyFileToOther(from.getAbsolutePath(), to.getAbsolutePath())) {
+                        if (!to.exists() && AppUtils.copyFileToOther(from.getAbsolutePath(), to.getAbsolutePath())) {
                             if (to.exists()) {
                                 AppUtils.refreshMediaStore(activity, to);
 
-                                // The favorite row is dropped only if deleting the source
-                                // succeeds. The item is never removed from Constants.IMAGE_LIST
-                                // here, so the grid keeps showing the moved entry until the list
-                                // is rebuilt.
+                                // The favorite row and the list entry are dropped only if
+                                // deleting the source succeeds.
                                 if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(position))) {
                                     dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(position).getMediaId());
+                                    removed.add(Constants.IMAGE_LIST.get(position));
+                                } else {
+                                    failed = true;
                                 }
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -417,6 +424,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             // The helper is closed only here, after the background loop has finished using it.
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
+            Constants.IMAGE_LIST.removeAll(removed);
 
             // Ending the action mode runs onDestroyActionMode, which clears itemChecked and hides
             // the operation bar.
@@ -424,13 +432,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 mActionMode.finish();
             }
 
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
             checkDataEmpty();
         }
     }
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -450,17 +459,22 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 for (int position = mAdapterImage.itemChecked.length - 1; position >= 0; position--) {
                     if (mAdapterImage.itemChecked[position]) {
                         File from = new File(Constants.IMAGE_LIST.get(position).getMediaPath());
+                        // An image whose name is already taken in parentName, the source itself
+                        // included, is skipped.
                         File to = new File(parentName, from.getName());
 
-                        if (AppUtils.copyFileToOther(from.getAbsolutePath(), to.getAbsolutePath())) {
+                        if (!to.exists() && AppUtils.copyFileToOther(from.getAbsolutePath(), to.getAbsolutePath())) {
                             if (to.exists()) {
                                 AppUtils.refreshMediaStore(activity, to);
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -476,7 +490,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 mActionMode.finish();
             }
 
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -544,6 +558,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -560,10 +576,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Iterates backwards because a successful delete removes the entry from
-                // Constants.IMAGE_LIST at once. With checked positions 2 and 5, removing 5 first
-                // leaves index 2 pointing at the same item, while going forwards would move the
-                // old index 5 down to 4.
+                // Iterates backwards like the other bulk tasks. Deleted entries leave
+                // Constants.IMAGE_LIST only in onPostExecute, so every checked position still
+                // points at its item.
                 for (int position = mAdapterImage.itemChecked.length - 1; position >= 0; position--) {
                     if (mAdapterImage.itemChecked[position]) {
                         if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(position))) {
@@ -571,7 +586,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                             // Removal happens only after deleteFile reports success and the
                             // favorite row is dropped, so a file that could not be deleted stays
                             // in the grid.
-                            Constants.IMAGE_LIST.remove(position);
+                            removed.add(Constants.IMAGE_LIST.get(position));
                         }
                     }
                 }
@@ -588,6 +603,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
+            Constants.IMAGE_LIST.removeAll(removed);
 
             if (mActionMode != null) {
                 mActionMode.finish();
@@ -658,6 +674,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -674,8 +692,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Runs backwards for the same reason as the delete loop: each item that is hidden
-                // is removed from Constants.IMAGE_LIST inside the loop.
+                // Runs backwards like the delete loop: each item that is hidden leaves
+                // Constants.IMAGE_LIST in onPostExecute.
                 for (int position = mAdapterImage.itemChecked.length - 1; position >= 0; position--) {
                     if (mAdapterImage.itemChecked[position]) {
                         File file = new File(Constants.IMAGE_LIST.get(position).getMediaPath());
@@ -685,12 +703,16 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                         // name or extension.
                         File to = new File(file.getParent() + File.separator + new RandomStringGenerator(30).nextString());
 
-                        // The original is deleted and the list entry removed only when the copy
-                        // reports success and the target file exists. If the copy fails, the image
-                        // stays visible and nothing is written to the private table.
+                        // The original is deleted only when the copy reports success and the
+                        // target file exists, and the list entry is removed only when that delete
+                        // succeeds. Otherwise the image stays visible and nothing is written to
+                        // the private table.
                         if (AppUtils.copyFileToOther(file.getAbsolutePath(), to.getAbsolutePath())) {
                             if (to.exists()) {
-                                AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(position));
+                                if (!AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(position))) {
+                                    to.delete();
+                                    continue;
+                                }
 
                                 // The private row takes the original media record plus the new
                                 // path, so the hidden file can only be found through the database
@@ -698,7 +720,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                                 dbHelper.addToPrivate(Constants.IMAGE_LIST.get(position), to.getAbsolutePath());
                                 dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(position).getMediaId());
 
-                                Constants.IMAGE_LIST.remove(position);
+                                removed.add(Constants.IMAGE_LIST.get(position));
                             }
                         }
                     }
@@ -716,6 +738,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
             DialogDismiss.dismissWithCheck(dialog);
             dbHelper.close();
+            Constants.IMAGE_LIST.removeAll(removed);
 
             if (mActionMode != null) {
                 mActionMode.finish();

@@ -347,6 +347,8 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
     private class RemoveFromPrivate extends AsyncTask<Void, Void, String> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; the shared list drops them on the UI thread.
+        ArrayList<CustomMediaPrivate> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -373,7 +375,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
                                     dbHelper.removeFromPrivate(customPrivate.getMediaId());
                                     AppUtils.refreshMediaStore(getActivity(), newFile);
                                     AppUtils.deletePrivateFile(getActivity(), customPrivate);
-                                    Constants.PRIVATE_IMAGE_LIST.remove(index);
+                                    removed.add(customPrivate);
                                 }
                             }
                         } catch (SQLiteConstraintException e) {
@@ -392,12 +394,13 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             dbHelper.close();
+            DialogDismiss.dismissWithCheck(dialog);
+            Constants.PRIVATE_IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
             if ("success".equalsIgnoreCase(aVoid)) {
                 try {
-                    DialogDismiss.dismissWithCheck(dialog);
                     if (Constants.PRIVATE_IMAGE_LIST.size() > 0) {
                         if (privateFileAdapter != null) {
                             privateFileAdapter.notifyDataSetChanged();
@@ -416,6 +419,8 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
     private class DeleteFromPrivate extends AsyncTask<Void, Void, String> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; the shared list drops them on the UI thread.
+        ArrayList<CustomMediaPrivate> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -437,7 +442,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
                             boolean success = AppUtils.deletePrivateFile(getActivity(), customPrivate);
                             if (success) {
                                 dbHelper.removeFromPrivate(customPrivate.getMediaId());
-                                Constants.PRIVATE_IMAGE_LIST.remove(index);
+                                removed.add(customPrivate);
                             }
                         } catch (SQLiteConstraintException e) {
                             e.printStackTrace();
@@ -455,12 +460,13 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             dbHelper.close();
+            DialogDismiss.dismissWithCheck(dialog);
+            Constants.PRIVATE_IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
             if ("success".equalsIgnoreCase(aVoid)) {
                 try {
-                    DialogDismiss.dismissWithCheck(dialog);
                     if (Constants.PRIVATE_IMAGE_LIST.size() > 0) {
                         if (privateFileAdapter != null) {
                             privateFileAdapter.notifyDataSetChanged();

@@ -418,6 +418,9 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -433,19 +436,18 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Walks backwards because a successful move removes entry i from IMAGE_LIST. Later
-                // indices shift down, but they have already been visited, so itemChecked[i] still
-                // matches IMAGE_LIST.get(i) for every index still ahead.
+                // Walks backwards like the other bulk tasks. A moved entry leaves IMAGE_LIST only
+                // in onPostExecute, so itemChecked[i] matches IMAGE_LIST.get(i) throughout.
                 for (int i = mTlAlbumItemAdapter.itemChecked.length - 1; i >= 0; i--) {
                     if (mTlAlbumItemAdapter.itemChecked[i]) {
                         File imageFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
 
                         // The target keeps the source file name inside parentName, so two selected
                         // files with the same name in different folders map to the same target
-                        // path.
+                        // path. A name already taken there is not moved, so nothing is overwritten.
                         File newFile = new File(parentName, imageFile.getName());
 
-                        boolean success = AppUtils.copyFileToOther(imageFile.getAbsolutePath(), newFile.getAbsolutePath());
+                        boolean success = !newFile.exists() && AppUtils.copyFileToOther(imageFile.getAbsolutePath(), newFile.getAbsolutePath());
 
                         if (success && newFile.exists()) {
                             AppUtils.refreshMediaStore(activity, newFile);
@@ -456,13 +458,18 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
                             if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i))) {
                                 dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
                                 Constants.CUSTOM_MEDIA_ARRAY_LIST.remove(Constants.IMAGE_LIST.get(i));
-                                Constants.IMAGE_LIST.remove(i);
+                                removed.add(Constants.IMAGE_LIST.get(i));
+                            } else {
+                                failed = true;
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -473,17 +480,19 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
             super.onPostExecute(aVoid);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
+            Constants.IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
 
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
             checkDataEmpty();
         }
     }
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -501,18 +510,22 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
                 for (int i = mTlAlbumItemAdapter.itemChecked.length - 1; i >= 0; i--) {
                     if (mTlAlbumItemAdapter.itemChecked[i]) {
                         File imageFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
+                        // A name already taken in parentName, the source itself included, is skipped.
                         File newFile = new File(parentName, imageFile.getName());
 
-                        boolean success = AppUtils.copyFileToOther(imageFile.getAbsolutePath(), newFile.getAbsolutePath());
+                        boolean success = !newFile.exists() && AppUtils.copyFileToOther(imageFile.getAbsolutePath(), newFile.getAbsolutePath());
 
                         if (success && newFile.exists()){
                             AppUtils.refreshMediaStore(activity, newFile);
+                        } else {
+                            failed = true;
                         }
 
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -526,7 +539,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
                 mActionMode.finish();
             }
 
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -587,6 +600,8 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -601,8 +616,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Backwards for the same reason as the move loop: removing index i must not shift
-                // indices that are still to be checked.
+                // Backwards like the move loop; deleted entries leave IMAGE_LIST in onPostExecute.
                 for (int i = mTlAlbumItemAdapter.itemChecked.length - 1; i >= 0; i--) {
                     if (mTlAlbumItemAdapter.itemChecked[i]) {
                         boolean success = AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i));
@@ -611,7 +625,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
                             // The item also leaves the full media list, so reopening the timeline
                             // does not show it again.
                             Constants.CUSTOM_MEDIA_ARRAY_LIST.remove(Constants.IMAGE_LIST.get(i));
-                            Constants.IMAGE_LIST.remove(i);
+                            removed.add(Constants.IMAGE_LIST.get(i));
                         }
                     }
                 }
@@ -626,6 +640,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
             super.onPostExecute(aVoid);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
+            Constants.IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
@@ -690,6 +705,8 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         DBHelper dbHelper;
         Dialog dialog;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -705,8 +722,8 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
         protected Void doInBackground(Void... voids) {
 
             try {
-                // Backwards because entries are removed from IMAGE_LIST while itemChecked is still
-                // read by index.
+                // Backwards like the other bulk tasks; entries leave IMAGE_LIST in onPostExecute,
+                // so itemChecked still reads by index.
                 for (int i = mTlAlbumItemAdapter.itemChecked.length - 1; i >= 0; i--) {
                     if (mTlAlbumItemAdapter.itemChecked[i]) {
                         File orgFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
@@ -718,13 +735,16 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
 
                         boolean success = AppUtils.copyFileToOther(orgFile.getAbsolutePath(), fileTo.getAbsolutePath());
                         if (success && fileTo.exists()) {
-                            // The delete result is not checked, so the item is recorded as private
-                            // and removed from the lists even if the original file stays on disk.
-                            AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i));
-                            dbHelper.addToPrivate(Constants.IMAGE_LIST.get(i), fileTo.getAbsolutePath());
-                            dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
-                            Constants.CUSTOM_MEDIA_ARRAY_LIST.remove(Constants.IMAGE_LIST.get(i));
-                            Constants.IMAGE_LIST.remove(i);
+                            // The item is recorded as private and removed from the lists only
+                            // when the original is deleted; otherwise the copy goes.
+                            if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i))) {
+                                dbHelper.addToPrivate(Constants.IMAGE_LIST.get(i), fileTo.getAbsolutePath());
+                                dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
+                                Constants.CUSTOM_MEDIA_ARRAY_LIST.remove(Constants.IMAGE_LIST.get(i));
+                                removed.add(Constants.IMAGE_LIST.get(i));
+                            } else {
+                                fileTo.delete();
+                            }
 
                         }
                     }
@@ -741,6 +761,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
             super.onPostExecute(aVoid);
             DialogDismiss.dismissWithCheck(dialog);
             dbHelper.close();
+            Constants.IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
@@ -955,6 +976,9 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
     }
 
     private class FetchTLAlbumItem extends AsyncTask<Void, Void, Void> {
+        // Filled in the background; IMAGE_LIST takes it over on the UI thread.
+        ArrayList<CustomMedia> found = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -964,10 +988,9 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
         protected Void doInBackground(Void... voids) {
             // Rebuilds IMAGE_LIST with only the media whose taken time equals the tapped section's
             // timestamp string, so the two formats must match exactly.
-            Constants.IMAGE_LIST.clear();
             for (CustomMedia customMedia : Constants.CUSTOM_MEDIA_ARRAY_LIST) {
                 if (customMedia.getMediaTakenTime().equals(timeStamp)) {
-                    Constants.IMAGE_LIST.add(customMedia);
+                    found.add(customMedia);
                 }
             }
             return null;
@@ -976,6 +999,8 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Constants.IMAGE_LIST.clear();
+            Constants.IMAGE_LIST.addAll(found);
             if (mTlAlbumItemAdapter != null) {
                 mTlAlbumItemAdapter.notifyDataSetChanged();
             }

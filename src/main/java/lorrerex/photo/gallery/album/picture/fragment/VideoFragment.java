@@ -557,6 +557,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         DBHelper dbHelper;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -571,22 +574,24 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Walks the selection from the highest index down so that removing an entry from
-                // Constants.IMAGE_LIST does not shift the indexes of entries not yet visited.
-                // itemChecked keeps its original length, so it is indexed by each video's position
-                // before any removal.
+                // Walks the selection from the highest index down. Entries leave
+                // Constants.IMAGE_LIST only in onPostExecute, so itemChecked, which keeps its
+                // original length, indexes each video's position throughout.
                 for (int i = mAdapterVideo.itemChecked.length - 1; i >= 0; i--) {
                     if (mAdapterVideo.itemChecked[i]) {
                         boolean result = AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i));
                         if (result) {
                             dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
-                            Constants.IMAGE_LIST.remove(i);
+                            removed.add(Constants.IMAGE_LIST.get(i));
 
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -598,11 +603,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             // with it.
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
+            Constants.IMAGE_LIST.removeAll(removed);
             if (mActionMode != null)
                 mActionMode.finish();
-            // The success message is shown even when some deletions failed. Failed items stay in
-            // the list.
-            Toast.makeText(activity, "Delete successful", Toast.LENGTH_SHORT).show();
+            // Failed items stay in the list, and the message says the delete failed.
+            Toast.makeText(activity, failed ? "Delete failed" : "Delete successful", Toast.LENGTH_SHORT).show();
             mAdapterVideo.notifyDataSetChanged();
             checkDataEmpty();
         }
@@ -652,6 +657,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         DBHelper dbHelper;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -667,9 +674,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Descending order matters here for the same reason as in delete. Each secured
-                // file is removed from Constants.IMAGE_LIST, and going downward keeps the
-                // remaining checked indexes pointing at the right videos.
+                // Descending order, as in delete. Each secured file leaves Constants.IMAGE_LIST
+                // only in onPostExecute, so the checked indexes keep pointing at the right videos.
                 for (int i = mAdapterVideo.itemChecked.length - 1; i >= 0; i--) {
                     if (mAdapterVideo.itemChecked[i]) {
                         File oldFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
@@ -678,13 +684,17 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         // the original can be deleted afterwards.
                         File folder = new File(oldFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
                         boolean result = AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
-                        // The original is deleted and recorded only when the copy reports success
-                        // and the target file exists. A failed copy leaves the video where it was.
+                        // The original is deleted only when the copy reports success and the target
+                        // file exists, and recorded only when that delete succeeds. A failed copy
+                        // or delete leaves the video where it was, without the copy.
                         if (result && folder.exists()) {
-                            AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i));
-                            dbHelper.addToPrivate(Constants.IMAGE_LIST.get(i), folder.getAbsolutePath());
-                            dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
-                            Constants.IMAGE_LIST.remove(i);
+                            if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i))) {
+                                dbHelper.addToPrivate(Constants.IMAGE_LIST.get(i), folder.getAbsolutePath());
+                                dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
+                                removed.add(Constants.IMAGE_LIST.get(i));
+                            } else {
+                                folder.delete();
+                            }
 
                         }
                     }
@@ -700,6 +710,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(aVoid);
             DialogDismiss.dismissWithCheck(dialog);
             dbHelper.close();
+            Constants.IMAGE_LIST.removeAll(removed);
             if (mActionMode != null)
                 mActionMode.finish();
             Toast.makeText(activity, "Added to private", Toast.LENGTH_SHORT).show();
@@ -709,6 +720,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -725,19 +737,21 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 for (int i = mAdapterVideo.itemChecked.length - 1; i >= 0; i--) {
                     if (mAdapterVideo.itemChecked[i]) {
                         File oldFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
-                        // The copy keeps the original file name inside parentName. An existing
-                        // file with that name in the target folder meets whatever
-                        // AppUtils.copyFileToOther does with an existing destination.
+                        // The copy keeps the original file name inside parentName. A video whose
+                        // name is already taken there, the original itself included, is skipped.
                         File folder = new File(parentName, oldFile.getName());
-                        boolean result = AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
+                        boolean result = !folder.exists() && AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
                         if (result && folder.exists()) {
                             AppUtils.refreshMediaStore(activity, folder);
 
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -748,12 +762,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             DialogDismiss.dismissWithCheck(dialog);
             if (mActionMode != null)
                 mActionMode.finish();
-            Toast.makeText(activity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
     private class MoveMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
         DBHelper dbHelper;
+        // Items done in the background; Constants.IMAGE_LIST drops them on the UI thread.
+        ArrayList<CustomMedia> removed = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -769,13 +786,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Unlike delete and private, a move leaves the entry in Constants.IMAGE_LIST, so
-                // the grid keeps listing the old path until the list is fetched again.
+                // Like delete and private, a moved entry leaves Constants.IMAGE_LIST in
+                // onPostExecute. A video whose name is already taken in parentName is not moved.
                 for (int i = mAdapterVideo.itemChecked.length - 1; i >= 0; i--) {
                     if (mAdapterVideo.itemChecked[i]) {
                         File oldFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
                         File folder = new File(parentName, oldFile.getName());
-                        boolean result = AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
+                        boolean result = !folder.exists() && AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
                         // The source is deleted only after the copy exists at the destination. An
                         // interrupted move therefore leaves a duplicate rather than losing the
                         // file.
@@ -784,12 +801,18 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             boolean isDelete = AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i));
                             if (isDelete) {
                                 dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
+                                removed.add(Constants.IMAGE_LIST.get(i));
+                            } else {
+                                failed = true;
                             }
+                        } else {
+                            failed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -799,9 +822,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(aVoid);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
+            Constants.IMAGE_LIST.removeAll(removed);
             if (mActionMode != null)
                 mActionMode.finish();
-            Toast.makeText(activity, "Move successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, failed ? "Move failed" : "Move successful", Toast.LENGTH_SHORT).show();
             checkDataEmpty();
         }
     }

@@ -46,16 +46,22 @@ public class MediaGridJobsTest {
         File t = TestMedia.picture(store, "Trip", "t.jpg", 40, 30, 2000);
         File v = TestMedia.video(store, "Camera", "v.mp4", 1000);
         File w = TestMedia.video(store, "Trip", "w.mp4", 500);
+        File x = TestMedia.video(store, "Camera", "x.mp4", 250);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         GridView videos = tab(R.id.tabVideo, R.id.gvVideo);
-        assertEquals(2, videos.getCount());
+        assertEquals(3, videos.getCount());
         assertEquals(View.VISIBLE, videos.getChildAt(0).findViewById(R.id.imgVideo).getVisibility());
         assertEquals("w.mp4", titleOfViewerAt(videos, 1));
         act(videos, 1, R.id.llDelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogConfirm).performClick();
         TestMedia.idle();
         assertFalse(w.exists());
+        assertEquals(2, videos.getCount());
+        act(videos, 1, R.id.llMore);
+        popup(R.id.popupMoveTo);
+        toAlbum("Trip");
+        assertTrue(!x.exists() && new File(t.getParent(), "x.mp4").exists());
         assertEquals(1, videos.getCount());
 
         GridView images = tab(R.id.tabImage, R.id.gvImage);
@@ -91,14 +97,14 @@ public class MediaGridJobsTest {
         act(images, 1, R.id.llPrivate);
         assertFalse(b.exists());
         assertEquals(1, new DBHelper(main).getPrivateData().size());
-        assertEquals(3, images.getCount());
-        act(images, 2, R.id.llDelete);
+        assertEquals(2, images.getCount());
+        act(images, 1, R.id.llDelete);
         Dialog delete = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to delete 1 files?", ((TextView) delete.findViewById(R.id.txtWarning)).getText().toString());
         delete.findViewById(R.id.txtDialogConfirm).performClick();
         TestMedia.idle();
         assertFalse(t.exists());
-        assertEquals(2, images.getCount());
+        assertEquals(1, images.getCount());
         assertTrue(v.exists());
     }
 

@@ -150,4 +150,30 @@ public class TimeLineJobsTest {
         TestMedia.idle();
         assertEquals(2, items.getCount());
     }
+
+    @Test
+    public void movingTwoFilesOfOneNameOverwritesNeither() throws Exception {
+        MediaStoreStandIn store = TestMedia.store();
+        File camera = TestMedia.picture(store, "Camera", "a.jpg", 40, 30, 2000);
+        File download = TestMedia.picture(store, "Download", "a.jpg", 40, 30, 1000);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestMedia.idle();
+        GridView months = main.findViewById(R.id.gvTimeLineAlbum);
+        months.performItemClick(months.getChildAt(0), 0, 0);
+        TestMedia.idle();
+        GridView items = main.findViewById(R.id.gvTimeLineItem);
+
+        items.setItemChecked(0, true);
+        items.setItemChecked(1, true);
+        more(R.id.popupMoveTo);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogCreateNew));
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.txtNewAlbum)).setText("Trip");
+        tap(create.findViewById(R.id.txtDialogConfirm));
+
+        assertFalse(download.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/Gallery/Trip/a.jpg").exists());
+        assertTrue(camera.exists());
+        assertEquals(1, items.getCount());
+    }
 }
