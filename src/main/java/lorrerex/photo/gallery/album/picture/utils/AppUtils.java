@@ -52,7 +52,6 @@ public class AppUtils {
         ASCENDING, DESCENDING;
     }
 
-    private static FileInputStream fileInputStream;
     private static byte[] buffer;
     private static int bufferSize, bytesAvailable, bytesRead,
             maxBufferSize = 1 * 1024 * 1024;
