@@ -162,7 +162,7 @@ public class AlbumItemActivity extends AppCompatActivity {
             Glide.with(activity)
                     .load(Constants.IMAGE_LIST.get(position).getMediaPath())
                     .placeholder(R.drawable.placeholder)
-                    .override(250, 250)
+                    .override(Constants.smallImageWH, Constants.smallImageWH)
                     .into(holder.imgView);
 
             return convertView;

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.llDelete).setOnClickListener(this);
         findViewById(R.id.llMore).setOnClickListener(this);
 
-        pref = getSharedPreferences(Constants.PRFS_NAME, 0);
+        pref = getSharedPreferences(Constants.PRFS_NAME, MODE_PRIVATE);
         edit = pref.edit();
 
         // The interstitial loads only while the stored value equals the key itself. After an ad is
@@ -217,8 +218,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.llEdit:
 
-                // media type 3 is a video
-                if (Constants.IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaType() == 3) {
+                if (Constants.IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Toast.makeText(activity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(activity, EditorActivity.class);
@@ -435,7 +435,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     ((TextView) dialogDetail.findViewById(R.id.txtPath)).setText(file.getAbsolutePath());
                     // Videos have no bitmap bounds, so the width and height rows are hidden for
                     // them.
-                    if (Constants.IMAGE_LIST.get(pagerPosition).getMediaType() == 3) {
+                    if (Constants.IMAGE_LIST.get(pagerPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         dialogDetail.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         dialogDetail.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     } else {
@@ -605,9 +605,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
             PhotoView photoView = itemView.findViewById(R.id.photoView);
             ImageView imgVideo = (ImageView) itemView.findViewById(R.id.imgVideo);
 
-            // For videos (type 3), a play overlay is shown and zoom is turned off. Tapping the
+            // For videos, a play overlay is shown and zoom is turned off. Tapping the
             // overlay opens the video through AppUtils.
-            if (Constants.IMAGE_LIST.get(position).getMediaType() == 3) {
+            if (Constants.IMAGE_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 imgVideo.setVisibility(View.VISIBLE);
                 photoView.setZoomable(false);
                 imgVideo.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
             // The image is loaded at most 800x800 to bound memory per page. The PhotoView still
             // shows the thumbnail frame for videos.
-            Glide.with(container.getContext()).load(Constants.IMAGE_LIST.get(position).getMediaPath()).override(800, 800).into(photoView);
+            Glide.with(container.getContext()).load(Constants.IMAGE_LIST.get(position).getMediaPath()).override(Constants.largeImageWH, Constants.largeImageWH).into(photoView);
             // A tap on any page toggles the toolbar and action bar together, and flagVisible
             // tracks which state is showing.
             photoView.setOnClickListener(new View.OnClickListener() {
@@ -720,7 +720,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                         try {
                             if (mFacebookAds != null && !isFinishing() && !isDestroyed()) {
                                 mFacebookAds.show();
-                                pref = getSharedPreferences(Constants.PRFS_NAME, 0);
+                                pref = getSharedPreferences(Constants.PRFS_NAME, MODE_PRIVATE);
                                 edit = pref.edit();
                                 // Overwriting the stored value stops line 126 from matching on
                                 // later visits, so the ad is not loaded again.

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -80,7 +82,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
         }
 
@@ -179,7 +181,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
         // onDestroy closes the helper too, for leaving by finish() after the last delete.
         mDBHelper.close();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();
@@ -256,9 +258,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             break;
 
             case R.id.llEdit: {
-                // Media type 3 is treated as video throughout this class: no editor, no
+                // Videos are treated alike throughout this class: no editor, no
                 // width/height, and a play button on the page.
-                if (Constants.PRIVATE_IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaType() == 3) {
+                if (Constants.PRIVATE_IMAGE_LIST.get(viewPager.getCurrentItem()).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     Toast.makeText(activity, "video can not edit", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent photoEditor = new Intent(activity, EditorActivity.class);
@@ -287,7 +289,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 popupWindow.setOutsideTouchable(true);
                 // A non-null background lets outside touches and back dismiss the popup. This is
                 // what setOutsideTouchable needs to work.
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -348,7 +350,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                     ((TextView) dialog.findViewById(R.id.txtHeight)).setText(options.outHeight + "");
                     ((TextView) dialog.findViewById(R.id.txtPath)).setText(file.getAbsolutePath());
                     // Video dimensions are not read by this decode, so those rows are hidden.
-                    if (Constants.PRIVATE_IMAGE_LIST.get(pagerPosition).getMediaType() == 3) {
+                    if (Constants.PRIVATE_IMAGE_LIST.get(pagerPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         dialog.findViewById(R.id.rlWidth).setVisibility(View.GONE);
                         dialog.findViewById(R.id.rlHeight).setVisibility(View.GONE);
                     }
@@ -539,7 +541,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
 
             // Videos show a play overlay that opens the private file in a player. Both videos and
             // images show a Glide thumbnail.
-            if (Constants.PRIVATE_IMAGE_LIST.get(position).getMediaType() == 3) {
+            if (Constants.PRIVATE_IMAGE_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 imgVideo.setVisibility(View.VISIBLE);
                 imgVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -554,7 +556,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
             // pager.
             Glide.with(container.getContext())
                     .load(Constants.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath())
-                    .override(800, 800)
+                    .override(Constants.largeImageWH, Constants.largeImageWH)
                     .into(photoView);
 
             photoView.setOnClickListener(new View.OnClickListener() {

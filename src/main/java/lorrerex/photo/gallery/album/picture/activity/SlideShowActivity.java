@@ -52,7 +52,7 @@ public class SlideShowActivity extends AppCompatActivity {
         handler = new Handler();
         // The stored delay is in seconds. For example "3" gives 3000 ms. A missing or non-numeric
         // value makes parseInt throw and onCreate fails.
-        int delay = Integer.parseInt(SharedPref.getSharedPrefData(activity, "slideTimeDelay")) * 1000;
+        int delay = Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.slideTimeDelay)) * 1000;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +123,7 @@ public class SlideShowActivity extends AppCompatActivity {
             // Loads at most 800x800 from the public media path, to limit memory per page.
             Glide.with(container.getContext())
                     .load(slidePath(position))
-                    .override(800, 800)
+                    .override(Constants.largeImageWH, Constants.largeImageWH)
                     .into(photoView);
 
             container.addView(photoView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -3,17 +3,20 @@ package lorrerex.photo.gallery.album.picture.adapter;
 import static android.view.View.GONE;
 import static lorrerex.photo.gallery.album.picture.utils.Constants.ALBUM_LIST_NEW;
 import static lorrerex.photo.gallery.album.picture.utils.Constants.CUSTOM_MEDIA_ARRAY_LIST;
+import static lorrerex.photo.gallery.album.picture.utils.Constants.smallImageWH;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -87,14 +90,14 @@ public class AlbumAdapterNew extends BaseAdapter {
             if (file.getName().equalsIgnoreCase("Favorite")) {
                 v.findViewById(R.id.imgMore).setVisibility(GONE);
             }
-            // Media type 3 marks a video and only shows the overlay icon; both branches load the
+            // A video only shows the overlay icon; both branches load the
             // same thumbnail at 250x250.
-            if (ALBUM_LIST_NEW.get(position).getMediaType() == 3) {
+            if (ALBUM_LIST_NEW.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 imgVideo.setVisibility(View.VISIBLE);
-                Glide.with(context).load(ALBUM_LIST_NEW.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(imageView);
+                Glide.with(context).load(ALBUM_LIST_NEW.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(smallImageWH, smallImageWH).into(imageView);
             } else {
                 imgVideo.setVisibility(GONE);
-                Glide.with(context).load(ALBUM_LIST_NEW.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(imageView);
+                Glide.with(context).load(ALBUM_LIST_NEW.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(smallImageWH, smallImageWH).into(imageView);
             }
             txtAlbum.setText(file.getName());
             // Shows the count stored on the Album, which the delete dialog also quotes; it is not
@@ -111,7 +114,7 @@ public class AlbumAdapterNew extends BaseAdapter {
 
                     // Only three items are added below, so actionId can never be ID_RENAME and
                     // that case is unreachable from this popup.
-                    QuickActionPopup qap = new QuickActionPopup(context, 1);
+                    QuickActionPopup qap = new QuickActionPopup(context, LinearLayout.VERTICAL);
                     qap.addActionItem(add_private);
                     qap.addActionItem(delete);
                     qap.addActionItem(detail);

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 
 import lorrerex.photo.gallery.album.picture.R;
 import lorrerex.photo.gallery.album.picture.model.Album;
+import lorrerex.photo.gallery.album.picture.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class FolderAdapter extends BaseAdapter {
         ImageView imgFolder = convertView.findViewById(R.id.imgFolder);
         TextView txtFolder = convertView.findViewById(R.id.txtFolder);
 
-        Glide.with(context).load(list.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(imgFolder);
+        Glide.with(context).load(list.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(Constants.smallImageWH, Constants.smallImageWH).into(imgFolder);
         txtFolder.setText(list.get(position).getMediaBucketName());
         return convertView;
     }

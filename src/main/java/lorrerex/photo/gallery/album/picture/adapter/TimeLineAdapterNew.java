@@ -6,6 +6,7 @@ import static lorrerex.photo.gallery.album.picture.utils.Constants.SECTION_LIST;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,13 +64,13 @@ public class TimeLineAdapterNew extends SectionedRecyclerViewAdapter<TimeLineAda
         try {
 
             // absolutePosition indexes IMAGE_LIST directly, so IMAGE_LIST must be in the same
-            // order as the sections; type 3 shows the video icon.
-            if (IMAGE_LIST.get(absolutePosition).getMediaType() == 3) {
+            // order as the sections; a video shows the video icon.
+            if (IMAGE_LIST.get(absolutePosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 holder.imgVideo.setVisibility(View.VISIBLE);
-                Glide.with(context).load(IMAGE_LIST.get(absolutePosition).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(holder.imgView);
+                Glide.with(context).load(IMAGE_LIST.get(absolutePosition).getMediaPath()).placeholder(R.drawable.placeholder).override(Constants.smallImageWH, Constants.smallImageWH).into(holder.imgView);
             } else {
                 holder.imgVideo.setVisibility(GONE);
-                Glide.with(context).load(IMAGE_LIST.get(absolutePosition).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(holder.imgView);
+                Glide.with(context).load(IMAGE_LIST.get(absolutePosition).getMediaPath()).placeholder(R.drawable.placeholder).override(Constants.smallImageWH, Constants.smallImageWH).into(holder.imgView);
             }
 
             holder.imgView.setOnClickListener(new View.OnClickListener() {

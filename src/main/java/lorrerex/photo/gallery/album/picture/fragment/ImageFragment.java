@@ -86,7 +86,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         gvImage = (GridView) view.findViewById(R.id.gvImage);
         // The column count is stored as a string preference and parsed here. A missing or
         // non-numeric value makes parseInt throw while the view is being created.
-        gvImage.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), "gridColumn")));
+        gvImage.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), SharedPref.gridColumn)));
         gvImage.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         // The modal multi-choice listener is attached later in FetchImage, and only once images
         // have loaded.
@@ -327,7 +327,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
         if (mActionMode == null) {
             if (mAdapterImage != null) {
-                int gridNum = Integer.parseInt(SharedPref.getSharedPrefData(activity, "gridColumn"));
+                int gridNum = Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.gridColumn));
 
                 // The column count is re-applied on resume in case it was changed elsewhere. This
                 // is skipped during selection so the action mode layout is not disturbed.
@@ -972,7 +972,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                     Glide.with(context)
                             .load(Constants.IMAGE_LIST.get(position).getMediaPath())
                             .placeholder(R.drawable.placeholder)
-                            .override(250, 250)
+                            .override(Constants.smallImageWH, Constants.smallImageWH)
                             .into(holder.imgView);
                 } else {
                     holder.imgVideo.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                     Glide.with(context)
                             .load(Constants.IMAGE_LIST.get(position).getMediaPath())
                             .placeholder(R.drawable.placeholder)
-                            .override(250, 250)
+                            .override(Constants.smallImageWH, Constants.smallImageWH)
                             .into(holder.imgView);
                 }
             }

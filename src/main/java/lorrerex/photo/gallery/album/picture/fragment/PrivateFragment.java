@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -96,7 +97,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
 
     private void bindControl(View view) {
         gvPrivate = (GridView) view.findViewById(R.id.gvPrivate);
-        gvPrivate.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), "gridColumn")));
+        gvPrivate.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), SharedPref.gridColumn)));
         gvPrivate.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gvPrivate.setMultiChoiceModeListener(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -116,7 +117,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         edtQue = view.findViewById(R.id.edtQue);
         txtPass = view.findViewById(R.id.txtPass);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        edtQue.setText(SharedPref.getSharedPrefData(getActivity(), "securityQue"));
+        edtQue.setText(SharedPref.getSharedPrefData(getActivity(), SharedPref.securityQue));
         imgArray = new ImageView[10];
         for (int i = 0; i < 10; i++) {
             imgArray[i] = (ImageView) view.findViewById(resourceLayout[i]);
@@ -146,8 +147,8 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pass = SharedPref.getSharedPrefData(getActivity(), "pinLock");
-                if (edtPass.getText().toString().equals(SharedPref.getSharedPrefData(getActivity(), "securityAns"))) {
+                String pass = SharedPref.getSharedPrefData(getActivity(), SharedPref.pinLock);
+                if (edtPass.getText().toString().equals(SharedPref.getSharedPrefData(getActivity(), SharedPref.securityAns))) {
                     txtPass.setText(("Your password is :- " + pass));
                     edtPass.setText("");
                 } else {
@@ -549,17 +550,17 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
                         holder.llSelected.setVisibility(View.GONE);
                 } else
                     holder.llSelected.setVisibility(View.GONE);
-                if (Constants.PRIVATE_IMAGE_LIST.get(position).getMediaType() == 3) {
+                if (Constants.PRIVATE_IMAGE_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     holder.imgVideo.setVisibility(View.VISIBLE);
                     Glide.with(context).load(Constants.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath())
                             .placeholder(R.drawable.placeholder)
-                            .override(250, 250)
+                            .override(Constants.smallImageWH, Constants.smallImageWH)
                             .into(holder.imgView);
                 } else {
                     holder.imgVideo.setVisibility(View.GONE);
                     Glide.with(context).load(Constants.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath())
                             .placeholder(R.drawable.placeholder)
-                            .override(250, 250)
+                            .override(Constants.smallImageWH, Constants.smallImageWH)
                             .into(holder.imgView);
                 }
             }
@@ -594,7 +595,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
             interstitial2.setAdUnitId(getActivity().getResources().getString(R.string.private_photo_click_interstitial_ads));
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .addTestDevice("").build();
+                    .addTestDevice(Constants.GOOGLE_TEST_DEVICE).build();
             interstitial2.loadAd(adRequest);
             interstitial2.setAdListener(new AdListener() {
                 @Override

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -128,7 +129,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
         gvTimeLineAlbumItem = view.findViewById(R.id.gvTimeLineItem);
         // Same string-to-int preference read as in loadData and onResume, so it throws on a
         // non-numeric value.
-        gvTimeLineAlbumItem.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), "gridColumn")));
+        gvTimeLineAlbumItem.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), SharedPref.gridColumn)));
 
         llAlbum = view.findViewById(R.id.llAlbum);
         llOperation = view.findViewById(R.id.llOperation);
@@ -166,7 +167,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
 
         mTlAlbumItemAdapter = new TLAlbumItemAdapter(getActivity());
         gvTimeLineAlbumItem.setAdapter(mTlAlbumItemAdapter);
-        gvTimeLineAlbumItem.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(activity, "gridColumn")));
+        gvTimeLineAlbumItem.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.gridColumn)));
         // Modal multiple choice makes a long press start an ActionMode; a plain tap still goes to
         // the item click listener.
         gvTimeLineAlbumItem.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -262,7 +263,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
 
                 // The column count is stored as a string preference, and parseInt throws if it is
                 // missing or not a number. The grid is only reset when the value actually changed.
-                int nwcolumn = Integer.parseInt(SharedPref.getSharedPrefData(activity, "gridColumn"));
+                int nwcolumn = Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.gridColumn));
                 if(gvTimeLineAlbumItem.getNumColumns() != (nwcolumn)){
                     gvTimeLineAlbumItem.setNumColumns(nwcolumn);
                 }
@@ -953,13 +954,12 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
                         viewHolder.llSelected.setVisibility(View.GONE);
                     }
 
-                    // media type 3 is video
-                    if (Constants.IMAGE_LIST.get(i).getMediaType() == 3) {
+                    if (Constants.IMAGE_LIST.get(i).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         viewHolder.imgVideo.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(Constants.IMAGE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolder.imgView);
+                        Glide.with(context).load(Constants.IMAGE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(Constants.smallImageWH, Constants.smallImageWH).into(viewHolder.imgView);
                     } else {
                         viewHolder.imgVideo.setVisibility(View.GONE);
-                        Glide.with(context).load(Constants.IMAGE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolder.imgView);
+                        Glide.with(context).load(Constants.IMAGE_LIST.get(i).getMediaPath()).placeholder(R.drawable.placeholder).override(Constants.smallImageWH, Constants.smallImageWH).into(viewHolder.imgView);
                     }
                 }
             } catch (Exception ex) {
@@ -1103,7 +1103,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
             TextView txtAlbum = view.findViewById(R.id.txtAlbum);
             TextView txtCount = view.findViewById(R.id.txtCount);
 
-            Glide.with(context).load(Constants.SECTION_LIST.get(i).getCover()).placeholder(R.drawable.placeholder).override(250, 250).into(imgCover);
+            Glide.with(context).load(Constants.SECTION_LIST.get(i).getCover()).placeholder(R.drawable.placeholder).override(Constants.smallImageWH, Constants.smallImageWH).into(imgCover);
             txtAlbum.setText(Constants.SECTION_LIST.get(i).getTimestamp());
             // Shows the stored item count in parentheses, for example "(12)". fragmentBackPress
             // updates that count after changes.

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -84,7 +85,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
     private void bindControl(View view) {
         gvVideo = (GridView) view.findViewById(R.id.gvVideo);
-        gvVideo.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(),"gridColumn")));
+        gvVideo.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(),SharedPref.gridColumn)));
         gvVideo.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gvVideo.setMultiChoiceModeListener(null);
         gvVideo.setTextFilterEnabled(true);
@@ -92,7 +93,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
         llOperation = (LinearLayout) view.findViewById(R.id.llOperation);
         llOperation.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             llOperation.setElevation(AppUtils.DPtoPX(getActivity(),400));
         } else {
             ViewCompat.setElevation(llOperation, AppUtils.DPtoPX(getActivity(),400));
@@ -114,7 +115,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             if (mAdapterVideo != null) {
                 // The column count is stored as a string preference. A missing or non-numeric
                 // value makes parseInt throw.
-                int numCol = Integer.parseInt(SharedPref.getSharedPrefData(activity,"gridColumn"));
+                int numCol = Integer.parseInt(SharedPref.getSharedPrefData(activity,SharedPref.gridColumn));
                 if (gvVideo.getNumColumns() != numCol) {
                     gvVideo.setNumColumns(numCol);
                 }
@@ -342,8 +343,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... voids) {
             for (CustomMedia media: Constants.CUSTOM_MEDIA_ARRAY_LIST){
-                // media type 3 is video
-                if(media.getMediaType()== 3)
+                if(media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
                     Constants.IMAGE_LIST.add(media);
             }
             // Sorting runs on the background thread, after filtering and before the adapter is
@@ -524,21 +524,21 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 } else {
                     holder.llSelected.setVisibility(View.GONE);
                 }
-                // Type 3 marks a video, which gets the play overlay icon. Both branches load a 250
+                // A video gets the play overlay icon. Both branches load a 250
                 // by 250 thumbnail with Glide.
-                if (Constants.IMAGE_LIST.get(position).getMediaType() == 3) {
+                if (Constants.IMAGE_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     holder.imgVideo.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(Constants.IMAGE_LIST.get(position).getMediaPath())
                             .placeholder(R.drawable.placeholder)
-                            .override(250, 250).into(holder.imgView);
+                            .override(Constants.smallImageWH, Constants.smallImageWH).into(holder.imgView);
                 } else {
                     holder.imgVideo.setVisibility(View.GONE);
 
                     Glide.with(context)
                             .load(Constants.IMAGE_LIST.get(position).getMediaPath())
                             .placeholder(R.drawable.placeholder)
-                            .override(250, 250).into(holder.imgView);
+                            .override(Constants.smallImageWH, Constants.smallImageWH).into(holder.imgView);
                 }
             }
             return convertView;

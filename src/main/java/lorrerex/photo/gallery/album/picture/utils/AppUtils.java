@@ -128,7 +128,7 @@ public class AppUtils {
     public static void videoIntent(Context context, String filePath) {
         try {
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File photoFile = new File(filePath);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -477,7 +477,7 @@ public class AppUtils {
      * Asks the media scanner to index the file so it shows up in MediaStore queries.
      */
     public static void refreshMediaStore(Context context, File file) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -565,7 +565,7 @@ public class AppUtils {
                     File file2 = new File(o2.getMediaPath());
                     // Long.compare is used from API 19; older versions compare boxed Longs, which
                     // gives the same ordering.
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         return Long.compare(file1.length(), file2.length());
                     else
                         return Long.valueOf(file1.length()).compareTo(Long.valueOf(file2.length()));
@@ -577,7 +577,7 @@ public class AppUtils {
                 public int compare(CustomMedia o1, CustomMedia o2) {
                     File file1 = new File(o1.getMediaPath());
                     File file2 = new File(o2.getMediaPath());
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         return Long.compare(file2.length(), file1.length());
                     else
                         return Long.valueOf(file2.length()).compareTo(Long.valueOf(file1.length()));
@@ -592,7 +592,7 @@ public class AppUtils {
             Collections.sort(Constants.IMAGE_LIST, new Comparator<CustomMedia>() {
                 @Override
                 public int compare(CustomMedia o1, CustomMedia o2) {
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         return Long.compare(o1.getMediaTakenMilli(), o2.getMediaTakenMilli());
                     else
                         return Long.valueOf(o1.getMediaTakenMilli()).compareTo(Long.valueOf(o2.getMediaTakenMilli()));
@@ -602,7 +602,7 @@ public class AppUtils {
             Collections.sort(Constants.IMAGE_LIST, new Comparator<CustomMedia>() {
                 @Override
                 public int compare(CustomMedia o1, CustomMedia o2) {
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         return Long.compare(o2.getMediaTakenMilli(), o1.getMediaTakenMilli());
                     else
                         return Long.valueOf(o2.getMediaTakenMilli()).compareTo(Long.valueOf(o1.getMediaTakenMilli()));
@@ -619,20 +619,20 @@ public class AppUtils {
      */
     public static void sortImageList(Context c) {
         try {
-            if (SharedPref.getSharedPrefData(c, "sortType").equalsIgnoreCase("Time")) {
-                if (SharedPref.getSharedPrefData(c, "sortOrder").equalsIgnoreCase("Ascending")) {
+            if (SharedPref.getSharedPrefData(c, SharedPref.sortType).equalsIgnoreCase("Time")) {
+                if (SharedPref.getSharedPrefData(c, SharedPref.sortOrder).equalsIgnoreCase("Ascending")) {
                     AppUtils.sortByTime(AppUtils.SortOrder.ASCENDING);
                 } else {
                     AppUtils.sortByTime(AppUtils.SortOrder.DESCENDING);
                 }
-            } else if (SharedPref.getSharedPrefData(c, "sortType").equalsIgnoreCase("Title")) {
-                if (SharedPref.getSharedPrefData(c, "sortOrder").equalsIgnoreCase("Ascending")) {
+            } else if (SharedPref.getSharedPrefData(c, SharedPref.sortType).equalsIgnoreCase("Title")) {
+                if (SharedPref.getSharedPrefData(c, SharedPref.sortOrder).equalsIgnoreCase("Ascending")) {
                     AppUtils.sortByName(AppUtils.SortOrder.ASCENDING);
                 } else {
                     AppUtils.sortByName(AppUtils.SortOrder.DESCENDING);
                 }
-            } else if (SharedPref.getSharedPrefData(c, "sortType").equalsIgnoreCase("Size")) {
-                if (SharedPref.getSharedPrefData(c, "sortOrder").equalsIgnoreCase("Ascending")) {
+            } else if (SharedPref.getSharedPrefData(c, SharedPref.sortType).equalsIgnoreCase("Size")) {
+                if (SharedPref.getSharedPrefData(c, SharedPref.sortOrder).equalsIgnoreCase("Ascending")) {
                     AppUtils.sortBySize(AppUtils.SortOrder.ASCENDING);
                 } else {
                     AppUtils.sortBySize(AppUtils.SortOrder.DESCENDING);

@@ -105,7 +105,7 @@ public class Constants {
 
         if (baseContext instanceof Activity) {
             // isDestroyed exists only from API 17, so older devices can check only isFinishing.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!((Activity) baseContext).isFinishing()) {
                     dismissWithTryCatch(dialog);
                 }
