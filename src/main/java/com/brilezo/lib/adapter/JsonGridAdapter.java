@@ -56,9 +56,9 @@ public class JsonGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_appgrid, parent, false);
         }
-        ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
-        TextView txtAppName = (TextView) convertView.findViewById(R.id.txtAppName);
-        Button btnInstall = (Button) convertView.findViewById(R.id.btnInstall);
+        ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
+        TextView txtAppName = convertView.findViewById(R.id.txtAppName);
+        Button btnInstall = convertView.findViewById(R.id.btnInstall);
 
         txtAppName.setText(mAppList.get(position).getAppName());
 

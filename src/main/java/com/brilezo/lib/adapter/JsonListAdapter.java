@@ -55,8 +55,8 @@ public class JsonListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_ads, parent, false);
         }
-        ImageView imgFront = (ImageView) convertView.findViewById(R.id.imgFront);
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        ImageView imgFront = convertView.findViewById(R.id.imgFront);
+        TextView name = convertView.findViewById(R.id.name);
 
         // The placeholder shows until the icon loads; reusing the target view lets Picasso drop a
         // stale load for a recycled row.

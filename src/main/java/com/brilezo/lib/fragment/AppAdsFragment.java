@@ -72,14 +72,14 @@ public class AppAdsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_appads, container, false);
-        listRemainingApps = (ListView) view.findViewById(R.id.listApps);
-        listTopNewApps = (GridView) view.findViewById(R.id.moreAppGrid);
+        listRemainingApps = view.findViewById(R.id.listApps);
+        listTopNewApps = view.findViewById(R.id.moreAppGrid);
 
-        imgBanner = (ImageView) view.findViewById(R.id.imgBanner);
-        txtAppName = (TextView) view.findViewById(R.id.txtAppName);
+        imgBanner = view.findViewById(R.id.imgBanner);
+        txtAppName = view.findViewById(R.id.txtAppName);
 
-        llBanner = (LinearLayout) view.findViewById(R.id.llBanenr);
-        btnInstall = (Button) view.findViewById(R.id.btnInstall);
+        llBanner = view.findViewById(R.id.llBanenr);
+        btnInstall = view.findViewById(R.id.btnInstall);
         // Needs arguments holding "cat_id"; a fragment built without newInstance fails here.
         getApplicationList(getArguments().getString("cat_id"));
         return view;
@@ -226,9 +226,9 @@ public class AppAdsFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.row_appgrid, parent, false);
             }
-            ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
-            TextView txtAppName = (TextView) convertView.findViewById(R.id.txtAppName);
-            Button btnInstall = (Button) convertView.findViewById(R.id.btnInstall);
+            ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
+            TextView txtAppName = convertView.findViewById(R.id.txtAppName);
+            Button btnInstall = convertView.findViewById(R.id.btnInstall);
 
             txtAppName.setText(mAppList.get(position).getAppName());
 
@@ -280,10 +280,10 @@ public class AppAdsFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.row_applist, parent, false);
             }
-            ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
-            TextView txtAppName = (TextView) convertView.findViewById(R.id.txtAppName);
-            TextView txtDescription = (TextView) convertView.findViewById(R.id.txtDescription);
-            Button btnInstall = (Button) convertView.findViewById(R.id.btnInstall);
+            ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
+            TextView txtAppName = convertView.findViewById(R.id.txtAppName);
+            TextView txtDescription = convertView.findViewById(R.id.txtDescription);
+            Button btnInstall = convertView.findViewById(R.id.btnInstall);
 
             txtAppName.setText(mAppList.get(position).getAppName());
             txtDescription.setText(mAppList.get(position).getDescription());

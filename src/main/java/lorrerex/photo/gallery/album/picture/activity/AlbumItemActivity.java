@@ -51,18 +51,18 @@ public class AlbumItemActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.selector_btn_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtAlbumName = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        txtAlbumName = toolbar.findViewById(R.id.txtToolbarTitle);
         txtAlbumName.setText(albumName);
     }
 
     private void bindControl() {
-        gvAlbumItem = (GridView) findViewById(R.id.gvAlbumItem);
+        gvAlbumItem = findViewById(R.id.gvAlbumItem);
         gvAlbumItem.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.gridColumn)));
         gvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -145,8 +145,8 @@ public class AlbumItemActivity extends AppCompatActivity {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_album_item, parent, false);
 
                 holder = new ViewHolder();
-                holder.imgView = (ImageView) convertView.findViewById(R.id.imgView);
-                holder.imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
+                holder.imgView = convertView.findViewById(R.id.imgView);
+                holder.imgVideo = convertView.findViewById(R.id.imgVideo);
 
                 convertView.setTag(holder);
             } else {

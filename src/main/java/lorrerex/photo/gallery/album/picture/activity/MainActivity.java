@@ -47,10 +47,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         bindToolBar();
 
         for (int tab : TABS) {

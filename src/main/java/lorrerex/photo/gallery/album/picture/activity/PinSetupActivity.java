@@ -34,11 +34,11 @@ public class PinSetupActivity extends AppCompatActivity implements PinEntrySetup
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_setup);
 
-        txtPinTitle = (TextView) findViewById(R.id.txtPinTitle);
-        pinView = (PinView) findViewById(R.id.pinView);
-        llSecurity = (LinearLayout) findViewById(R.id.llSecurity);
-        spQue = (Spinner) findViewById(R.id.spQue);
-        edtAns = (EditText) findViewById(R.id.edtAns);
+        txtPinTitle = findViewById(R.id.txtPinTitle);
+        pinView = findViewById(R.id.pinView);
+        llSecurity = findViewById(R.id.llSecurity);
+        spQue = findViewById(R.id.spQue);
+        edtAns = findViewById(R.id.edtAns);
 
         pinView.setModeSetup(this);
         spQue.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, DataBinder.fetchQue()));

@@ -103,13 +103,13 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void bindToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.selector_btn_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtImageName = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        txtImageName = toolbar.findViewById(R.id.txtToolbarTitle);
         txtImageName.setText("Image");
     }
 
@@ -232,8 +232,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
                 final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_delete);
-                TextView txtCancel = (TextView) dialog.findViewById(R.id.txtDialogCancel);
-                TextView txtConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
+                TextView txtCancel = dialog.findViewById(R.id.txtDialogCancel);
+                TextView txtConfirm = dialog.findViewById(R.id.txtDialogConfirm);
 
                 txtCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -342,9 +342,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 DialogDismiss.dismissPopupWindow(popupWindow);
                 final Dialog dialogRename = new Dialog(activity, R.style.CustomDialog);
                 dialogRename.setContentView(R.layout.dialog_rename);
-                TextView txtDialogCancel = (TextView) dialogRename.findViewById(R.id.txtDialogCancel);
-                TextView txtDialogConfirm =(TextView) dialogRename.findViewById(R.id.txtDialogConfirm);
-                final EditText editText = (EditText) dialogRename.findViewById(R.id.txtRename);
+                TextView txtDialogCancel = dialogRename.findViewById(R.id.txtDialogCancel);
+                TextView txtDialogConfirm =dialogRename.findViewById(R.id.txtDialogConfirm);
+                final EditText editText = dialogRename.findViewById(R.id.txtRename);
 
                 try {
                     file = new File(Constants.IMAGE_LIST.get(pagerPosition).getMediaPath());
@@ -603,7 +603,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.layout_show_image_item, null);
             PhotoView photoView = itemView.findViewById(R.id.photoView);
-            ImageView imgVideo = (ImageView) itemView.findViewById(R.id.imgVideo);
+            ImageView imgVideo = itemView.findViewById(R.id.imgVideo);
 
             // For videos, a play overlay is shown and zoom is turned off. Tapping the
             // overlay opens the video through AppUtils.

@@ -105,21 +105,21 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
     }
 
     private void bindToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.selector_btn_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtImageName = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        txtImageName = toolbar.findViewById(R.id.txtToolbarTitle);
         // Placeholder title; intPager replaces it with the file name at once.
         txtImageName.setText("Private Image");
     }
 
     private void bindControl() {
-        viewPager = (HackyViewPager) findViewById(R.id.viewpager);
-        llOperation = (LinearLayout) findViewById(R.id.llOperation);
+        viewPager = findViewById(R.id.viewpager);
+        llOperation = findViewById(R.id.llOperation);
         findViewById(R.id.llPublic).setOnClickListener(this);
         findViewById(R.id.llEdit).setOnClickListener(this);
         findViewById(R.id.llDelete).setOnClickListener(this);
@@ -195,8 +195,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_delete);
 
-                TextView txtDialogCancel = (TextView) dialog.findViewById(R.id.txtDialogCancel);
-                TextView txtDialogConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
+                TextView txtDialogCancel = dialog.findViewById(R.id.txtDialogCancel);
+                TextView txtDialogConfirm = dialog.findViewById(R.id.txtDialogConfirm);
 
                 txtDialogCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -375,9 +375,9 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
                 final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_rename);
 
-                TextView txtDialogCancel = (TextView) dialog.findViewById(R.id.txtDialogCancel);
-                TextView txtDialogConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                final EditText txtRename = (EditText) dialog.findViewById(R.id.txtRename);
+                TextView txtDialogCancel = dialog.findViewById(R.id.txtDialogCancel);
+                TextView txtDialogConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                final EditText txtRename = dialog.findViewById(R.id.txtRename);
 
                 try {
                     // Rename works on the public-side path (getMediaPath), not on the private
@@ -536,8 +536,8 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemLayout = LayoutInflater.from(activity).inflate(R.layout.layout_show_image_item, null);
-            PhotoView photoView = (PhotoView) itemLayout.findViewById(R.id.photoView);
-            ImageView imgVideo = (ImageView) itemLayout.findViewById(R.id.imgVideo);
+            PhotoView photoView = itemLayout.findViewById(R.id.photoView);
+            ImageView imgVideo = itemLayout.findViewById(R.id.imgVideo);
 
             // Videos show a play overlay that opens the private file in a player. Both videos and
             // images show a Glide thumbnail.

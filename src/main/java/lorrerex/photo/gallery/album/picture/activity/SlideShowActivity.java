@@ -44,7 +44,7 @@ public class SlideShowActivity extends AppCompatActivity {
         setContentView(R.layout.activity_slide_show);
 
         currentPos = getIntent().getExtras().getInt(Constants.INT_position, 0);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new SimplePagerAdapter());
         viewPager.setCurrentItem(currentPos);
         viewPager.setPageTransformer(true, new ZoomOutViewPagerTransformer());

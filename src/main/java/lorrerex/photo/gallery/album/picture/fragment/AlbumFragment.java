@@ -45,7 +45,7 @@ public class AlbumFragment extends Fragment {
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View args = inflater.inflate(R.layout.fragment_album, container, false);
-        gridView = (GridView) args.findViewById(R.id.gvAlbumName);
+        gridView = args.findViewById(R.id.gvAlbumName);
         // setNestedScrollingEnabled exists only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             gridView.setNestedScrollingEnabled(true);

@@ -83,7 +83,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindControl(View view) {
-        gvImage = (GridView) view.findViewById(R.id.gvImage);
+        gvImage = view.findViewById(R.id.gvImage);
         // The column count is stored as a string preference and parsed here. A missing or
         // non-numeric value makes parseInt throw while the view is being created.
         gvImage.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), SharedPref.gridColumn)));
@@ -93,7 +93,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
         gvImage.setMultiChoiceModeListener(null);
         gvImage.setTextFilterEnabled(true);
 
-        llOperation = (LinearLayout) view.findViewById(R.id.llOperation);
+        llOperation = view.findViewById(R.id.llOperation);
         llOperation.setVisibility(View.GONE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -121,9 +121,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 dialog.setContentView(R.layout.dialog_delete);
 
                 final Dialog finalDialog = dialog;
-                TextView txtWarning = (TextView) finalDialog.findViewById(R.id.txtWarning);
-                TextView txtCancel = (TextView) finalDialog.findViewById(R.id.txtDialogCancel);
-                TextView txtConfirm = (TextView) finalDialog.findViewById(R.id.txtDialogConfirm);
+                TextView txtWarning = finalDialog.findViewById(R.id.txtWarning);
+                TextView txtCancel = finalDialog.findViewById(R.id.txtDialogCancel);
+                TextView txtConfirm = finalDialog.findViewById(R.id.txtDialogConfirm);
 
                 // The count shown comes from the grid's checked items, while DeleteMultiple acts
                 // on the adapter's itemChecked array.
@@ -234,7 +234,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        ListView listView = (ListView) dialog.findViewById(R.id.listViewFolder);
+        ListView listView = dialog.findViewById(R.id.listViewFolder);
 
         // The album list is loaded on demand the first time this dialog opens, if the shared list
         // is still empty.
@@ -270,7 +270,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 final Dialog createNewDialog = new Dialog(activity, R.style.CustomDialog);
                 createNewDialog.setContentView(R.layout.dialog_create_new);
 
-                final EditText txtNewAlbum = (EditText) createNewDialog.findViewById(R.id.txtNewAlbum);
+                final EditText txtNewAlbum = createNewDialog.findViewById(R.id.txtNewAlbum);
 
                 createNewDialog.findViewById(R.id.txtDialogCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -941,9 +941,9 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_album_item, null);
 
                 holder = new ViewHolder();
-                holder.imgView = (ImageView) convertView.findViewById(R.id.imgView);
-                holder.imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-                holder.llSelected = (RelativeLayout) convertView.findViewById(R.id.llSelected);
+                holder.imgView = convertView.findViewById(R.id.imgView);
+                holder.imgVideo = convertView.findViewById(R.id.imgVideo);
+                holder.llSelected = convertView.findViewById(R.id.llSelected);
 
                 convertView.setTag(holder);
             } else {

@@ -96,17 +96,17 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
     }
 
     private void bindControl(View view) {
-        gvPrivate = (GridView) view.findViewById(R.id.gvPrivate);
+        gvPrivate = view.findViewById(R.id.gvPrivate);
         gvPrivate.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(), SharedPref.gridColumn)));
         gvPrivate.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gvPrivate.setMultiChoiceModeListener(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             gvPrivate.setNestedScrollingEnabled(true);
         }
-        rlNoMedia = (LinearLayout) view.findViewById(R.id.rlNoMedia);
-        rlPin = (RelativeLayout) view.findViewById(R.id.rlPin);
-        layoutLock = (LinearLayout) view.findViewById(R.id.layoutLock);
-        pinView = (PinView) view.findViewById(R.id.pinView);
+        rlNoMedia = view.findViewById(R.id.rlNoMedia);
+        rlPin = view.findViewById(R.id.rlPin);
+        layoutLock = view.findViewById(R.id.layoutLock);
+        pinView = view.findViewById(R.id.pinView);
         relDot = view.findViewById(R.id.relDot);
         pinView.setModeAuthenticate(this);
         txtForgetPass = view.findViewById(R.id.txtForgetPass);
@@ -120,7 +120,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         edtQue.setText(SharedPref.getSharedPrefData(getActivity(), SharedPref.securityQue));
         imgArray = new ImageView[10];
         for (int i = 0; i < 10; i++) {
-            imgArray[i] = (ImageView) view.findViewById(resourceLayout[i]);
+            imgArray[i] = view.findViewById(resourceLayout[i]);
         }
     }
 
@@ -304,9 +304,9 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
                             final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                             dialog.setContentView(R.layout.dialog_delete);
 
-                            TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
-                            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtDialogCancel);
-                            TextView txtConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
+                            TextView txtWarning = dialog.findViewById(R.id.txtWarning);
+                            TextView txtCancel = dialog.findViewById(R.id.txtDialogCancel);
+                            TextView txtConfirm = dialog.findViewById(R.id.txtDialogConfirm);
                             txtWarning.setText("Are you sure to delete " + gvPrivate.getCheckedItemCount() + " files?");
 
                             txtCancel.setOnClickListener(new View.OnClickListener() {

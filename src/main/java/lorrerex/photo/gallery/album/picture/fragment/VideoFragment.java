@@ -84,14 +84,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindControl(View view) {
-        gvVideo = (GridView) view.findViewById(R.id.gvVideo);
+        gvVideo = view.findViewById(R.id.gvVideo);
         gvVideo.setNumColumns(Integer.parseInt(SharedPref.getSharedPrefData(getActivity(),SharedPref.gridColumn)));
         gvVideo.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gvVideo.setMultiChoiceModeListener(null);
         gvVideo.setTextFilterEnabled(true);
 
 
-        llOperation = (LinearLayout) view.findViewById(R.id.llOperation);
+        llOperation = view.findViewById(R.id.llOperation);
         llOperation.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             llOperation.setElevation(AppUtils.DPtoPX(getActivity(),400));
@@ -135,9 +135,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             case R.id.llDelete: {
                 final Dialog dialog = new Dialog(activity,R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_delete);
-                TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
-                TextView txtCancel = (TextView) dialog.findViewById(R.id.txtDialogCancel);
-                TextView txtConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
+                TextView txtWarning = dialog.findViewById(R.id.txtWarning);
+                TextView txtCancel = dialog.findViewById(R.id.txtDialogCancel);
+                TextView txtConfirm = dialog.findViewById(R.id.txtDialogConfirm);
                 txtWarning.setText("Are you sure to delete "+gvVideo.getCheckedItemCount()+" files?");
                 txtCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -243,7 +243,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 DialogDismiss.dismissWithCheck(dialog);
             }
         });
-        ListView listView = (ListView) dialog.findViewById(R.id.listViewFolder);
+        ListView listView = dialog.findViewById(R.id.listViewFolder);
         // Albums are fetched only when the shared album list is empty. Otherwise the list from the
         // last fetch is shown as is.
         if (Constants.ALBUM_LIST_NEW.size() <= 0) {
@@ -275,7 +275,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 DialogDismiss.dismissWithCheck(dialog);
                 final Dialog dialogCreate = new Dialog(activity,R.style.CustomDialog);
                 dialogCreate.setContentView(R.layout.dialog_create_new);
-                final EditText txtNewAlbum = (EditText) dialogCreate.findViewById(R.id.txtNewAlbum);
+                final EditText txtNewAlbum = dialogCreate.findViewById(R.id.txtNewAlbum);
                 dialogCreate.findViewById(R.id.txtDialogCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -503,9 +503,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.adapter_album_item, null);
                 holder = new ViewHolder();
-                holder.imgView = (ImageView) convertView.findViewById(R.id.imgView);
-                holder.imgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-                holder.llSelected = (RelativeLayout) convertView.findViewById(R.id.llSelected);
+                holder.imgView = convertView.findViewById(R.id.imgView);
+                holder.imgVideo = convertView.findViewById(R.id.imgVideo);
+                holder.llSelected = convertView.findViewById(R.id.llSelected);
                 convertView.setTag(holder);
 
             } else {
