@@ -734,8 +734,7 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                 }, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
-                instance.recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 

@@ -75,7 +75,6 @@ public class SlideShowActivity extends AppCompatActivity {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 onBackPressed();
                 return false;
             }

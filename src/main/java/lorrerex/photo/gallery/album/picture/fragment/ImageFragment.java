@@ -114,16 +114,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Dialog dialog;
         switch (view.getId()) {
             case R.id.llDelete:
-                dialog = new Dialog(activity, R.style.CustomDialog);
+                final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.dialog_delete);
 
-                final Dialog finalDialog = dialog;
-                TextView txtWarning = finalDialog.findViewById(R.id.txtWarning);
-                TextView txtCancel = finalDialog.findViewById(R.id.txtDialogCancel);
-                TextView txtConfirm = finalDialog.findViewById(R.id.txtDialogConfirm);
+                TextView txtWarning = dialog.findViewById(R.id.txtWarning);
+                TextView txtCancel = dialog.findViewById(R.id.txtDialogCancel);
+                TextView txtConfirm = dialog.findViewById(R.id.txtDialogConfirm);
 
                 // The count shown comes from the grid's checked items, while DeleteMultiple acts
                 // on the adapter's itemChecked array.
@@ -132,19 +130,19 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
                 txtCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogDismiss.dismissWithCheck(finalDialog);
+                        DialogDismiss.dismissWithCheck(dialog);
                     }
                 });
 
                 txtConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogDismiss.dismissWithCheck(finalDialog);
+                        DialogDismiss.dismissWithCheck(dialog);
                         new DeleteMultiple().execute();
                     }
                 });
 
-                finalDialog.show();
+                dialog.show();
 
                 break;
 
@@ -317,8 +315,6 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void checkDataEmpty() {
-        if (Constants.IMAGE_LIST.size() > 0) {
-        }
     }
 
     @Override
@@ -786,7 +782,6 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             // that touch mAdapterImage would fail.
             if (Constants.IMAGE_LIST != null) {
                 if (Constants.IMAGE_LIST.size() > 0) {
-                    mAdapterImage = null;
                     mAdapterImage = new AdapterImage(getActivity());
                     gvImage.setAdapter(mAdapterImage);
 

@@ -149,11 +149,11 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
             public void onClick(View view) {
                 String pass = SharedPref.getSharedPrefData(getActivity(), SharedPref.pinLock);
                 if (edtPass.getText().toString().equals(SharedPref.getSharedPrefData(getActivity(), SharedPref.securityAns))) {
-                    txtPass.setText(("Your password is :- " + pass));
+                    txtPass.setText("Your password is :- " + pass);
                     edtPass.setText("");
                 } else {
                     edtPass.setText("");
-                    Toast.makeText(getActivity(), ("Enter "), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter ", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -339,7 +339,6 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
                 });
             } else {
                 Constants.PRIVATE_IMAGE_LIST = new ArrayList<>();
-                Constants.PRIVATE_IMAGE_LIST.clear();
                 rlNoMedia.setVisibility(View.VISIBLE);
             }
         }

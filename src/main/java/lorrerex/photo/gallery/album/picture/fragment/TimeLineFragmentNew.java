@@ -569,15 +569,13 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
                             // The authority string must match the provider declared for the app,
                             // or getUriForFile throws. The catch then falls back to a plain file
                             // Uri.
-                            final Uri drawableUri = FileProvider.getUriForFile(
+                            shareList.add(FileProvider.getUriForFile(
                                     activity,
-                                    "lorrerex.photo.gallery.album.picture.provider", file);
-                            shareList.add(drawableUri);
+                                    "lorrerex.photo.gallery.album.picture.provider", file));
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            final Uri drawableUri = Uri.fromFile(file);
-                            shareList.add(drawableUri);
+                            shareList.add(Uri.fromFile(file));
                         }
                     }
                 }
@@ -1107,7 +1105,7 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
             txtAlbum.setText(Constants.SECTION_LIST.get(i).getTimestamp());
             // Shows the stored item count in parentheses, for example "(12)". fragmentBackPress
             // updates that count after changes.
-            txtCount.setText("(" + String.valueOf(Constants.SECTION_LIST.get(i).getItemCount()) + ")");
+            txtCount.setText("(" + Constants.SECTION_LIST.get(i).getItemCount() + ")");
             return view;
         }
     }

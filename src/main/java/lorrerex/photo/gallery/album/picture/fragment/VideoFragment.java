@@ -40,7 +40,6 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import lorrerex.photo.gallery.album.picture.R;
 import lorrerex.photo.gallery.album.picture.activity.ShowImageActivity;
@@ -160,8 +159,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.llMore: {
-                LayoutInflater inflater2 = LayoutInflater.from(activity);
-                View linearLayout = inflater2.inflate(R.layout.popup_menu_album_item, null);
+                View linearLayout = LayoutInflater.from(activity).inflate(R.layout.popup_menu_album_item, null);
                 linearLayout.findViewById(R.id.popupCopyTo).setOnClickListener(this);
                 linearLayout.findViewById(R.id.popupMoveTo).setOnClickListener(this);
                 linearLayout.findViewById(R.id.popupShare).setOnClickListener(this);
@@ -319,8 +317,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void checkDataEmpty() {
-        // The result of this call is discarded, so the method has no effect.
-        Constants.IMAGE_LIST.size();
     }
     public void sortList() {
         AppUtils.sortImageList(getActivity());
@@ -357,7 +353,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(aVoid);
             if (Constants.IMAGE_LIST != null) {
                 if (Constants.IMAGE_LIST.size() > 0) {
-                    mAdapterVideo = null;
                     mAdapterVideo = new AdapterVideo(getActivity());
                     gvVideo.setAdapter(mAdapterVideo);
                     gvVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {

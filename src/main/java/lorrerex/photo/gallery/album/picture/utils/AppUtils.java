@@ -377,8 +377,7 @@ public class AppUtils {
                     context.getContentResolver().update(MediaStore.Files.getContentUri("external"), cv, MediaStore.Files.FileColumns._ID + "=" + media.getMediaId(), null);
 
                     Toast.makeText(context, "Rename successfully", Toast.LENGTH_SHORT).show();
-                    String path = file.getAbsolutePath();
-                    return path;
+                    return file.getAbsolutePath();
                 }
             }
 

@@ -35,12 +35,8 @@ public class DataBinder {
         return arrayList;
     }
 
-    /**
-     * The list is new, so this clear has no effect.
-     */
     public static ArrayList<Control> fetchControl() {
         final ArrayList<Control> arrayList = new ArrayList<>();
-        arrayList.clear();
         arrayList.add(new Control(R.drawable.btn_filter, "Filter"));
         arrayList.add(new Control(R.drawable.btn_crop, "Crop"));
         arrayList.add(new Control(R.drawable.btn_brightness, "Brightness"));
@@ -106,32 +102,23 @@ public class DataBinder {
     public static GPUImageFilter applyFilter(Activity activity, int position) {
         // Created on every call, even for positions that return a different filter.
         GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
-        GPUImageFilter filter;
         switch (position) {
             case 0:
-                filter = new GPUImageFilter();
-                return filter;
+                return new GPUImageFilter();
             case 1:
-                filter = new IF1977Filter(activity);
-                return filter;
+                return new IF1977Filter(activity);
             case 2:
-                filter = new IFBrannanFilter(activity);
-                return filter;
+                return new IFBrannanFilter(activity);
             case 3:
-                filter = new IFEarlybirdFilter(activity);
-                return filter;
+                return new IFEarlybirdFilter(activity);
             case 4:
-                filter = new IFInkwellFilter(activity);
-                return filter;
+                return new IFInkwellFilter(activity);
             case 5:
-                filter = new IFSierraFilter(activity);
-                return filter;
+                return new IFSierraFilter(activity);
             case 6:
-                filter = new IFToasterFilter(activity);
-                return filter;
+                return new IFToasterFilter(activity);
             case 7:
-                filter = new IFXprollFilter(activity);
-                return filter;
+                return new IFXprollFilter(activity);
             case 8:
                 // Each lookup case decodes its bitmap fresh from resources on every call, which
                 // costs memory per selection.
