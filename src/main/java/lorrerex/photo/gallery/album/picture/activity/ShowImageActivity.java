@@ -285,21 +285,21 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
                 // The popup items use this same listener, so their ids are handled by the cases
                 // further down in this switch.
-                final View view1 = LayoutInflater.from(activity).inflate(R.layout.popup_menu_image, null);
+                final View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_menu_image, null);
 
-                view1.findViewById(R.id.popupSlide).setOnClickListener(this);
-                view1.findViewById(R.id.popupRename).setOnClickListener(this);
-                view1.findViewById(R.id.popupSetAs).setOnClickListener(this);
-                view1.findViewById(R.id.popupDetail).setOnClickListener(this);
+                popupView.findViewById(R.id.popupSlide).setOnClickListener(this);
+                popupView.findViewById(R.id.popupRename).setOnClickListener(this);
+                popupView.findViewById(R.id.popupSetAs).setOnClickListener(this);
+                popupView.findViewById(R.id.popupDetail).setOnClickListener(this);
 
                 // When flagForFavorite is set, the favourite action is hidden rather than
                 // disabled, so it cannot be tapped.
-                if (Constants.flagForFavorite) view1.findViewById(R.id.popupFavorite).setVisibility(View.GONE);
-                else view1.findViewById(R.id.popupFavorite).setOnClickListener(this);
+                if (Constants.flagForFavorite) popupView.findViewById(R.id.popupFavorite).setVisibility(View.GONE);
+                else popupView.findViewById(R.id.popupFavorite).setOnClickListener(this);
 
                 final Window window = activity.getWindow();
 
-                popupWindow = new PopupWindow(view1, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(true);
 
@@ -318,14 +318,14 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
 
                 // The popup is placed at coordinates worked out from the More button and the
                 // inflated popup view.
-                int[] pos = AppUtils.getViewCoordinates(findViewById(R.id.llMore), view1);
+                int[] pos = AppUtils.getViewCoordinates(findViewById(R.id.llMore), popupView);
                 WindowManager.LayoutParams params = window.getAttributes();
                 // The window is dimmed to 0.7 alpha while the popup is open. The dismiss listener
                 // restores it to 1.0 however the popup closes, including by an outside touch.
                 params.alpha = 0.7f;
                 window.setAttributes(params);
 
-                popupWindow.showAtLocation(view1, Gravity.START | Gravity.TOP, pos[0], pos[1]);
+                popupWindow.showAtLocation(popupView, Gravity.START | Gravity.TOP, pos[0], pos[1]);
                 break;
 
             case R.id.popupSlide:
@@ -350,9 +350,9 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                     file = new File(Constants.IMAGE_LIST.get(pagerPosition).getMediaPath());
                     // This strips the extension to offer only the base name for editing. A name
                     // with no dot is offered whole.
-                    String imageName1 = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
-                    editText.setText(imageName1);
-                    editText.setSelection(imageName1.length());
+                    String baseName = file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf("."));
+                    editText.setText(baseName);
+                    editText.setSelection(baseName.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -722,8 +722,8 @@ public class ShowImageActivity extends AppCompatActivity implements View.OnClick
                                 mFacebookAds.show();
                                 pref = getSharedPreferences(Constants.PRFS_NAME, MODE_PRIVATE);
                                 edit = pref.edit();
-                                // Overwriting the stored value stops line 126 from matching on
-                                // later visits, so the ad is not loaded again.
+                                // Overwriting the stored value stops the check in bindControl
+                                // from matching on later visits, so the ad is not loaded again.
                                 edit.putString(Constants.PRFS_ADS3, "ads13");
                                 edit.commit();
                             }

@@ -93,11 +93,11 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         pagerPosition = getIntent().getExtras().getInt(Constants.INT_position, 0);
         file = new File(Constants.PRIVATE_IMAGE_LIST.get(pagerPosition).getMediaNewPath());
 
-        // Order matters: intPager writes into txtImageName and uses viewPager. Those fields are
+        // Order matters: initPager writes into txtImageName and uses viewPager. Those fields are
         // set only by bindToolbar and bindControl.
         bindToolbar();
         bindControl();
-        intPager();
+        initPager();
 
         // Bars start visible, as flagVisible says, so the first tap on a photo hides them.
         toolbar.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         txtImageName = toolbar.findViewById(R.id.txtToolbarTitle);
-        // Placeholder title; intPager replaces it with the file name at once.
+        // Placeholder title; initPager replaces it with the file name at once.
         txtImageName.setText("Private Image");
     }
 
@@ -130,7 +130,7 @@ public class ShowPrivateImageActivity extends AppCompatActivity implements View.
      * setCurrentItem runs before the page listener is added. The title for the start position is
      * set by hand at the end of this method, not by onPageSelected.
      */
-    private void intPager() {
+    private void initPager() {
         mAdapter = new SimplePagerAdapter();
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(pagerPosition);

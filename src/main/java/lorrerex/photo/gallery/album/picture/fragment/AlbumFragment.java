@@ -21,7 +21,7 @@ import lorrerex.photo.gallery.album.picture.utils.Constants;
 import lorrerex.photo.gallery.album.picture.utils.DialogDismiss;
 
 public class AlbumFragment extends Fragment {
-    private boolean _areLecturesLoaded = false;
+    private boolean hasBeenVisible = false;
     private GridView gridView;
     /**
      * Static, so it is shared by every AlbumFragment instance and survives view recreation; set
@@ -44,14 +44,14 @@ public class AlbumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View args = inflater.inflate(R.layout.fragment_album, container, false);
-        gridView = args.findViewById(R.id.gvAlbumName);
+        View view = inflater.inflate(R.layout.fragment_album, container, false);
+        gridView = view.findViewById(R.id.gvAlbumName);
         // setNestedScrollingEnabled exists only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             gridView.setNestedScrollingEnabled(true);
         }
         loadData();
-        return args;
+        return view;
     }
 
     private void loadData() {

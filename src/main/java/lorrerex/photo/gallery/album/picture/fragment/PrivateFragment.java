@@ -57,7 +57,7 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
     private GridView gvPrivate;
     private boolean canAddItem;
 
-    private boolean _areLecturesLoaded = false;
+    private boolean hasBeenVisible = false;
     private LinearLayout rlNoMedia;
     private PrivateFileAdapter privateFileAdapter;
     private ActionMode mActionMode;
@@ -200,8 +200,8 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !_areLecturesLoaded) {
-            _areLecturesLoaded = true; // execute this code only once
+        if (isVisibleToUser && !hasBeenVisible) {
+            hasBeenVisible = true; // execute this code only once
         }
         if (!isVisibleToUser) {
             if (mActionMode != null) {
@@ -391,15 +391,15 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
             Constants.PRIVATE_IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            if ("success".equalsIgnoreCase(aVoid)) {
+            if ("success".equalsIgnoreCase(result)) {
                 try {
                     if (Constants.PRIVATE_IMAGE_LIST.size() > 0) {
                         if (privateFileAdapter != null) {
@@ -457,15 +457,15 @@ public class PrivateFragment extends Fragment implements PinEntryAuthenticationL
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             dbHelper.close();
             DialogDismiss.dismissWithCheck(dialog);
             Constants.PRIVATE_IMAGE_LIST.removeAll(removed);
             if (mActionMode != null) {
                 mActionMode.finish();
             }
-            if ("success".equalsIgnoreCase(aVoid)) {
+            if ("success".equalsIgnoreCase(result)) {
                 try {
                     if (Constants.PRIVATE_IMAGE_LIST.size() > 0) {
                         if (privateFileAdapter != null) {

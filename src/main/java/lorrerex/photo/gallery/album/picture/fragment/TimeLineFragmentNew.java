@@ -263,9 +263,9 @@ public class TimeLineFragmentNew extends Fragment implements View.OnClickListene
 
                 // The column count is stored as a string preference, and parseInt throws if it is
                 // missing or not a number. The grid is only reset when the value actually changed.
-                int nwcolumn = Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.gridColumn));
-                if(gvTimeLineAlbumItem.getNumColumns() != (nwcolumn)){
-                    gvTimeLineAlbumItem.setNumColumns(nwcolumn);
+                int columns = Integer.parseInt(SharedPref.getSharedPrefData(activity, SharedPref.gridColumn));
+                if(gvTimeLineAlbumItem.getNumColumns() != columns){
+                    gvTimeLineAlbumItem.setNumColumns(columns);
                 }
 
                 // Coming back to an empty list, for example after items were removed elsewhere,

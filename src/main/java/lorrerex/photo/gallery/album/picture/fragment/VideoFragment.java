@@ -159,14 +159,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.llMore: {
-                View linearLayout = LayoutInflater.from(activity).inflate(R.layout.popup_menu_album_item, null);
-                linearLayout.findViewById(R.id.popupCopyTo).setOnClickListener(this);
-                linearLayout.findViewById(R.id.popupMoveTo).setOnClickListener(this);
-                linearLayout.findViewById(R.id.popupShare).setOnClickListener(this);
+                View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_menu_album_item, null);
+                popupView.findViewById(R.id.popupCopyTo).setOnClickListener(this);
+                popupView.findViewById(R.id.popupMoveTo).setOnClickListener(this);
+                popupView.findViewById(R.id.popupShare).setOnClickListener(this);
 
                 final Window window = getActivity().getWindow();
                 popupWindow = new PopupWindow(
-                        linearLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 popupWindow.setFocusable(true);
 
                 // Closes the popup window when touch outside of it - when looses focus
@@ -184,14 +184,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 });
                 // The popup is placed relative to the tapped "More" view. Its menu items send
                 // their clicks back to this fragment's onClick.
-                int[] location = AppUtils.getViewCoordinates(view.findViewById(R.id.llMore), linearLayout);
+                int[] location = AppUtils.getViewCoordinates(view.findViewById(R.id.llMore), popupView);
                 WindowManager.LayoutParams params = window.getAttributes();
                 // The activity window is dimmed to 0.7 while the popup is open. The dismiss
                 // listener sets it back to fully opaque, including when the popup is dismissed by
                 // an outside touch.
                 params.alpha = 0.7f;
                 window.setAttributes(params);
-                popupWindow.showAtLocation(linearLayout, Gravity.TOP | Gravity.START,
+                popupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.START,
                         location[0], location[1]);
                 break;
             }
@@ -254,11 +254,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 DialogDismiss.dismissWithCheck(dialog);
-                File folder = new File(Constants.ALBUM_LIST_NEW.get(i).getMediaPath());
+                File file = new File(Constants.ALBUM_LIST_NEW.get(i).getMediaPath());
                 // The destination is the parent of the chosen album entry's media path. Album
                 // entries appear to point at a file inside the album, so its directory is the copy
                 // or move target.
-                parentName = folder.getParent();
+                parentName = file.getParent();
                 if (flagCopy) {
                     new CopyMultiple().execute();
                 } else {
@@ -677,18 +677,18 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         // The copy goes into the same directory as the original under a random
                         // 30-character name. The private database entry records this new path, so
                         // the original can be deleted afterwards.
-                        File folder = new File(oldFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
-                        boolean result = AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
+                        File newFile = new File(oldFile.getParent() + File.separator + new RandomStringGenerator(30).nextString());
+                        boolean result = AppUtils.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath());
                         // The original is deleted only when the copy reports success and the target
                         // file exists, and recorded only when that delete succeeds. A failed copy
                         // or delete leaves the video where it was, without the copy.
-                        if (result && folder.exists()) {
+                        if (result && newFile.exists()) {
                             if (AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i))) {
-                                dbHelper.addToPrivate(Constants.IMAGE_LIST.get(i), folder.getAbsolutePath());
+                                dbHelper.addToPrivate(Constants.IMAGE_LIST.get(i), newFile.getAbsolutePath());
                                 dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());
                                 removed.add(Constants.IMAGE_LIST.get(i));
                             } else {
-                                folder.delete();
+                                newFile.delete();
                             }
 
                         }
@@ -734,10 +734,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         File oldFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
                         // The copy keeps the original file name inside parentName. A video whose
                         // name is already taken there, the original itself included, is skipped.
-                        File folder = new File(parentName, oldFile.getName());
-                        boolean result = !folder.exists() && AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
-                        if (result && folder.exists()) {
-                            AppUtils.refreshMediaStore(activity, folder);
+                        File newFile = new File(parentName, oldFile.getName());
+                        boolean result = !newFile.exists() && AppUtils.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath());
+                        if (result && newFile.exists()) {
+                            AppUtils.refreshMediaStore(activity, newFile);
 
                         } else {
                             failed = true;
@@ -786,13 +786,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 for (int i = mAdapterVideo.itemChecked.length - 1; i >= 0; i--) {
                     if (mAdapterVideo.itemChecked[i]) {
                         File oldFile = new File(Constants.IMAGE_LIST.get(i).getMediaPath());
-                        File folder = new File(parentName, oldFile.getName());
-                        boolean result = !folder.exists() && AppUtils.copyFileToOther(oldFile.getAbsolutePath(), folder.getAbsolutePath());
+                        File newFile = new File(parentName, oldFile.getName());
+                        boolean result = !newFile.exists() && AppUtils.copyFileToOther(oldFile.getAbsolutePath(), newFile.getAbsolutePath());
                         // The source is deleted only after the copy exists at the destination. An
                         // interrupted move therefore leaves a duplicate rather than losing the
                         // file.
-                        if (result && folder.exists()) {
-                            AppUtils.refreshMediaStore(activity, folder);
+                        if (result && newFile.exists()) {
+                            AppUtils.refreshMediaStore(activity, newFile);
                             boolean isDelete = AppUtils.deleteFile(activity, Constants.IMAGE_LIST.get(i));
                             if (isDelete) {
                                 dbHelper.removeFromFavorite(Constants.IMAGE_LIST.get(i).getMediaId());

@@ -90,14 +90,14 @@ public class AppUtils {
      * creatable before the Gallery subfolder can be made.
      */
     public static File createGalleryDirectory() {
-        File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_PICTURES);
-        if (!myDir.exists())
-            myDir.mkdir();
+        File picturesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_PICTURES);
+        if (!picturesDir.exists())
+            picturesDir.mkdir();
 
-        File myDir1 = new File(myDir, "Gallery");
-        if (!myDir1.exists())
-            myDir1.mkdir();
-        return myDir1;
+        File galleryDir = new File(picturesDir, "Gallery");
+        if (!galleryDir.exists())
+            galleryDir.mkdir();
+        return galleryDir;
     }
 
 
@@ -409,7 +409,7 @@ public class AppUtils {
      * Returns the x,y position for a popup, placed above the anchor when the space below it is
      * smaller than the popup's measured height.
      */
-    public static int[] getViewCoordinates(View view, View view1) {
+    public static int[] getViewCoordinates(View view, View popupView) {
         int[] coordinates = new int[2];
         int[] location = new int[2];
         int height, width;
@@ -422,9 +422,9 @@ public class AppUtils {
                 .getDefaultDisplay().getHeight();
         // Measuring with UNSPECIFIED gives the popup's natural size before it is attached to a
         // window.
-        view1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        height = view1.getMeasuredHeight();
-        width = view1.getMeasuredWidth();
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        height = popupView.getMeasuredHeight();
+        width = popupView.getMeasuredWidth();
 
         boolean showToTop = ((actualHeight - location[1] - view.getHeight()) < height);
 

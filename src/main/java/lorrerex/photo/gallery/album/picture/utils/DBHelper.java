@@ -166,7 +166,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same pattern as getFavoriteData for hidden items: existence is checked on new_data, the
+     * Same pattern as getFavoriteFile for hidden items: existence is checked on new_data, the
      * moved file, not the original path. Empty table or any failure gives null.
      */
     public ArrayList<CustomMediaPrivate> getPrivateData() {
